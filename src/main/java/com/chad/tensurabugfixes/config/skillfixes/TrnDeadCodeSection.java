@@ -139,7 +139,7 @@ public final class TrnDeadCodeSection {
      * Returns DEFAULT_RESTORED itself when the config is unavailable, so callers must not try to
      * modify the result.
      */
-    public static List<String> restoreOnTickSkills() { return SkillFixesConfig.get(RESTORE_ON_TICK_SKILLS, DEFAULT_RESTORED); }
+    public static List<? extends String> restoreOnTickSkills() { return SkillFixesConfig.get(RESTORE_ON_TICK_SKILLS, DEFAULT_RESTORED); }
     public static boolean apocryphaDrain() { return SkillFixesConfig.get(APOCRYPHA_DRAIN, true); }
     public static boolean sarielReconstruction() { return SkillFixesConfig.get(SARIEL_RECONSTRUCTION, true); }
     public static boolean cthulhuFestival() { return SkillFixesConfig.get(CTHULHU_FESTIVAL, true); }

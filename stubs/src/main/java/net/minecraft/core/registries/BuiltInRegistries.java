@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's BuiltInRegistries, written for this mod's calls.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
+
+public final class BuiltInRegistries {
+    /** The root registry, holding every other registry under its key. */
+    public static final Registry<Registry<?>> REGISTRY =
+            new Registry<>(ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("minecraft", "root")));
+    public static final Registry<EntityType<?>> ENTITY_TYPE = root("entity_type");
+
+    private BuiltInRegistries() {}
+
+    private static <T> Registry<T> root(String name) {
+        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("minecraft", name);
+        return REGISTRY.register(id, new Registry<T>(ResourceKey.createRegistryKey(id)));
+    }
+}
