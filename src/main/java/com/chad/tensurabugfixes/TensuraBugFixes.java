@@ -6,6 +6,7 @@ import com.chad.tensurabugfixes.config.GatesConfig;
 import com.chad.tensurabugfixes.config.ProgressionConfig;
 import com.chad.tensurabugfixes.config.ServerDefaultsConfig;
 import com.chad.tensurabugfixes.config.SkillFixesConfig;
+import com.chad.tensurabugfixes.config.WorldConfig;
 import com.chad.tensurabugfixes.modules.ModFixes;
 import com.chad.tensurabugfixes.modules.ModuleResources;
 import com.chad.tensurabugfixes.registryguard.RegistryGuard;
@@ -43,6 +44,7 @@ public final class TensuraBugFixes {
                 "tensura_bugfixes/server_defaults.toml");
         container.registerConfig(ModConfig.Type.COMMON, SkillFixesConfig.SPEC,
                 "tensura_bugfixes/skillfixes.toml");
+        WorldConfig.register(container);
         // Only the gates spec is baked, on both initial load and reload; the other configs are
         // read directly through their specs.
         bus.addListener(ModConfigEvent.Loading.class, TensuraBugFixes::configs);

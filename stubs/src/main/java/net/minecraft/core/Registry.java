@@ -1,16 +1,22 @@
 // Stand-in for Minecraft's Registry: an id-to-value map, written for this mod's calls.
 package net.minecraft.core;
 
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 
 public class Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new LinkedHashMap<>();
+    private final Map<ResourceLocation, Holder.Reference<T>> holders = new LinkedHashMap<>();
+    private final Map<TagKey<T>, Set<ResourceLocation>> tags = new LinkedHashMap<>();
 
     public Registry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -22,7 +28,27 @@ public class Registry<T> {
     public synchronized <V extends T> V register(ResourceLocation id, V value) {
         byId.put(id, value);
         byValue.put(value, id);
+        holders.put(id, new Holder.Reference<>(this, ResourceKey.create(key, id), value));
         return value;
+    }
+
+    /** Registers a value and returns its holder. */
+    public Holder.Reference<T> registerForHolder(ResourceLocation id, T value) {
+        register(id, value);
+        return getHolder(id).orElseThrow();
+    }
+
+    /** Puts an entry in a tag, as the game's tag files do when data loads. */
+    public synchronized void addToTag(TagKey<T> tag, ResourceLocation id) {
+        tags.computeIfAbsent(tag, t -> new HashSet<>()).add(id);
+    }
+
+    public synchronized boolean isInTag(TagKey<T> tag, ResourceLocation id) {
+        return tags.getOrDefault(tag, Set.of()).contains(id);
+    }
+
+    public synchronized Optional<Holder.Reference<T>> getHolder(ResourceLocation id) {
+        return Optional.ofNullable(holders.get(id));
     }
 
     public synchronized T get(ResourceLocation id) { return byId.get(id); }

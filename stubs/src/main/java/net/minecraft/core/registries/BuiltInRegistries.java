@@ -4,13 +4,17 @@ package net.minecraft.core.registries;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attribute;
 
 public final class BuiltInRegistries {
     /** The root registry, holding every other registry under its key. */
     public static final Registry<Registry<?>> REGISTRY =
             new Registry<>(ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("minecraft", "root")));
     public static final Registry<EntityType<?>> ENTITY_TYPE = root("entity_type");
+    public static final Registry<Attribute> ATTRIBUTE = root("attribute");
+    public static final Registry<MobEffect> MOB_EFFECT = root("mob_effect");
 
     private BuiltInRegistries() {}
 

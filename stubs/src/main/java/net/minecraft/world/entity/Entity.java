@@ -1,5 +1,137 @@
 // Stand-in for Minecraft's Entity, written for this mod's calls: it holds the state the mod reads and writes.
 package net.minecraft.world.entity;
 
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
 public abstract class Entity {
+    private static final AtomicInteger IDS = new AtomicInteger();
+
+    private final EntityType<?> type;
+    private final int id = IDS.incrementAndGet();
+    private final CompoundTag persistentData = new CompoundTag();
+    private Level level;
+    private UUID uuid = UUID.randomUUID();
+    private double x, y, z;
+    private float xRot, yRot;
+    private Vec3 deltaMovement = Vec3.ZERO;
+    private RemovalReason removalReason;
+    private boolean noGravity;
+    private int remainingFireTicks;
+    private Component customName;
+    public float fallDistance;
+    public int tickCount;
+    public boolean hurtMarked;
+
+    protected Entity(EntityType<?> type, Level level) {
+        this.type = type;
+        this.level = level;
+    }
+
+    public Level level() { return level; }
+
+    public EntityType<?> getType() { return type; }
+
+    public int getId() { return id; }
+
+    public UUID getUUID() { return uuid; }
+
+    public void setUUID(UUID uuid) { this.uuid = uuid; }
+
+    public CompoundTag getPersistentData() { return persistentData; }
+
+    public MinecraftServer getServer() { return level == null ? null : level.getServer(); }
+
+    public double getX() { return x; }
+
+    public double getY() { return y; }
+
+    public double getZ() { return z; }
+
+    public float getXRot() { return xRot; }
+
+    public float getYRot() { return yRot; }
+
+    public void setPos(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public Vec3 position() { return new Vec3(x, y, z); }
+
+    public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
+
+    public double distanceToSqr(Entity other) { return position().distanceToSqr(other.position()); }
+
+    public Vec3 getDeltaMovement() { return deltaMovement; }
+
+    public void setDeltaMovement(Vec3 motion) { this.deltaMovement = motion; }
+
+    public boolean isNoGravity() { return noGravity; }
+
+    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
+
+    public int getRemainingFireTicks() { return remainingFireTicks; }
+
+    public void setRemainingFireTicks(int ticks) { this.remainingFireTicks = ticks; }
+
+    public void clearFire() { remainingFireTicks = 0; }
+
+    public boolean isAlive() { return !isRemoved(); }
+
+    public boolean isRemoved() { return removalReason != null; }
+
+    public RemovalReason getRemovalReason() { return removalReason; }
+
+    public void discard() { remove(RemovalReason.DISCARDED); }
+
+    /** Takes the entity out of its level, which posts EntityLeaveLevelEvent. */
+    public void remove(RemovalReason reason) {
+        if (removalReason != null) return;
+        removalReason = reason;
+        if (level instanceof ServerLevel server) server.removeEntity(this);
+    }
+
+    /** Moves the entity to a position in a level, leaving its old level if that differs. */
+    public void teleportTo(ServerLevel target, double x, double y, double z, float yRot, float xRot) {
+        if (target != level) {
+            if (level instanceof ServerLevel old) old.removeEntity(this);
+            level = target;
+            setPos(x, y, z);
+            target.addFreshEntity(this);
+        } else {
+            setPos(x, y, z);
+        }
+        this.yRot = yRot;
+        this.xRot = xRot;
+    }
+
+    public void setCustomName(Component name) { this.customName = name; }
+
+    public Component getName() {
+        if (customName != null) return customName;
+        var key = BuiltInRegistries.ENTITY_TYPE.getKey(type);
+        return Component.translatable(key == null ? "entity.unknown" : "entity." + key.getNamespace() + "." + key.getPath());
+    }
+
+    public Component getDisplayName() { return getName(); }
+
+    /** Advances the entity by one tick. */
+    public void tick() { tickCount++; }
+
+    @Override public String toString() {
+        return getClass().getSimpleName() + "['" + getName().getString() + "'/" + id + "]";
+    }
+
+    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, CHANGED_DIMENSION }
 }

@@ -1,0 +1,80 @@
+// Stand-in for ManasCore's ManasSkillInstance, written for this mod's calls: one learned skill's state.
+package io.github.manasmods.manascore.skill.api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.LivingEntity;
+
+public class ManasSkillInstance {
+    private final ManasSkill skill;
+    private final Map<Integer, Integer> coolDowns = new HashMap<>();
+    private CompoundTag tag;
+    private double mastery;
+    private boolean toggled;
+    private int removeTime = -1;
+    private boolean dirty;
+
+    public ManasSkillInstance(ManasSkill skill) {
+        this.skill = skill;
+    }
+
+    public ManasSkill getSkill() { return skill; }
+
+    public ResourceLocation getSkillId() { return skill.getRegistryName(); }
+
+    public double getMastery() { return mastery; }
+
+    public void setMastery(double mastery) {
+        this.mastery = mastery;
+        markDirty();
+    }
+
+    public boolean isMastered(LivingEntity entity) { return mastery >= skill.getMaxMastery(); }
+
+    public boolean isToggled() { return toggled; }
+
+    public void setToggled(boolean toggled) {
+        this.toggled = toggled;
+        markDirty();
+    }
+
+    /** The skill's own data, or null when it has none yet. */
+    public CompoundTag getTag() { return tag; }
+
+    public CompoundTag getOrCreateTag() {
+        if (tag == null) tag = new CompoundTag();
+        return tag;
+    }
+
+    public void markDirty() { dirty = true; }
+
+    public boolean isDirty() { return dirty; }
+
+    /** A temporary skill is removed after its remove time runs out; -1 means permanent. */
+    public boolean isTemporarySkill() { return removeTime != -1; }
+
+    public void setRemoveTime(int ticks) {
+        removeTime = ticks;
+        markDirty();
+    }
+
+    public int getRemoveTime() { return removeTime; }
+
+    public void setCoolDown(int ticks, int mode) {
+        coolDowns.put(mode, ticks);
+        markDirty();
+    }
+
+    public int getCoolDown(int mode) { return coolDowns.getOrDefault(mode, 0); }
+
+    public boolean onCoolDown(int mode) { return getCoolDown(mode) > 0; }
+
+    public boolean is(TagKey<ManasSkill> tag) {
+        ResourceLocation id = getSkillId();
+        return id != null && SkillAPI.getSkillRegistry().delegate(id).is(tag);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Tensura's TensuraAttributes, written for this mod's calls.
+package io.github.manasmods.tensura.registry.attribute;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+
+public final class TensuraAttributes {
+    public static final Holder<Attribute> MAX_MAGICULE = register("max_magicule", 0.0, 0.0, 1.0E12);
+    public static final Holder<Attribute> MAX_AURA = register("max_aura", 0.0, 0.0, 1.0E12);
+    public static final Holder<Attribute> MAX_SPIRITUAL_HEALTH = register("max_spiritual_health", 20.0, 0.0, 1.0E9);
+
+    private TensuraAttributes() {}
+
+    private static Holder<Attribute> register(String name, double defaultValue, double min, double max) {
+        return BuiltInRegistries.ATTRIBUTE.registerForHolder(ResourceLocation.fromNamespaceAndPath("tensura", name),
+                new Attribute(defaultValue, min, max));
+    }
+}

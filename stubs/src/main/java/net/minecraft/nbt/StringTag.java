@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's StringTag, written for this mod's calls.
+package net.minecraft.nbt;
+
+public record StringTag(String value) implements Tag {
+    public static StringTag valueOf(String value) { return new StringTag(value); }
+
+    @Override public byte getId() { return TAG_STRING; }
+
+    @Override public StringTag copy() { return this; }
+
+    public String getAsString() { return value; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's DamageTypeTags, written for this mod's calls.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageType;
+
+public final class DamageTypeTags {
+    public static final TagKey<DamageType> BYPASSES_INVULNERABILITY =
+            TagKey.create(Registries.DAMAGE_TYPE, ResourceLocation.fromNamespaceAndPath("minecraft", "bypasses_invulnerability"));
+
+    private DamageTypeTags() {}
+}

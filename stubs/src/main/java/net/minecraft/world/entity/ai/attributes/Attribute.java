@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's Attribute, written for this mod's calls: a ranged value with a default.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final double defaultValue;
+    private final double min;
+    private final double max;
+
+    public Attribute(double defaultValue, double min, double max) {
+        this.defaultValue = defaultValue;
+        this.min = min;
+        this.max = max;
+    }
+
+    public double getDefaultValue() { return defaultValue; }
+
+    public double sanitizeValue(double value) { return Double.isNaN(value) ? min : Math.clamp(value, min, max); }
+}
