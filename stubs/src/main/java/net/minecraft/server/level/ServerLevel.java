@@ -5,6 +5,7 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
@@ -63,6 +64,16 @@ public class ServerLevel extends Level {
         if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false)).isCanceled()) return false;
         entities.add(entity);
         return true;
+    }
+
+    /** Adds entities read from a chunk's saved data, as chunk loading does: they join as loaded from disk. */
+    public void addLegacyChunkEntities(Stream<Entity> loaded) {
+        loaded.forEach(entity -> {
+            if (!entities.contains(entity)
+                    && !NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, true)).isCanceled()) {
+                entities.add(entity);
+            }
+        });
     }
 
     /** Takes the entity out and posts EntityLeaveLevelEvent; what Entity.remove and a level change call. */

@@ -10,6 +10,8 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -49,6 +51,29 @@ public abstract class Entity {
 
     public CompoundTag getPersistentData() { return persistentData; }
 
+    /** Writes the entity as a save does: its type id, id, fire, persistent data and its class's own data. */
+    public boolean save(CompoundTag tag) {
+        if (isRemoved()) return false;
+        tag.putString("id", String.valueOf(BuiltInRegistries.ENTITY_TYPE.getKey(type)));
+        tag.putUUID("UUID", uuid);
+        tag.putInt("Fire", remainingFireTicks);
+        tag.put("NeoForgeData", persistentData.copy());
+        addAdditionalSaveData(tag);
+        return true;
+    }
+
+    /** Reads what {@link #save} wrote. */
+    public void load(CompoundTag tag) {
+        if (tag.hasUUID("UUID")) uuid = tag.getUUID("UUID");
+        remainingFireTicks = tag.getInt("Fire");
+        persistentData.merge(tag.getCompound("NeoForgeData"));
+        readAdditionalSaveData(tag);
+    }
+
+    protected void addAdditionalSaveData(CompoundTag tag) {}
+
+    protected void readAdditionalSaveData(CompoundTag tag) {}
+
     public MinecraftServer getServer() { return level == null ? null : level.getServer(); }
 
     public double getX() { return x; }
@@ -86,6 +111,14 @@ public abstract class Entity {
     public void setRemainingFireTicks(int ticks) { this.remainingFireTicks = ticks; }
 
     public void clearFire() { remainingFireTicks = 0; }
+
+    /** Drops an item where the entity stands; null for an empty stack. */
+    public ItemEntity spawnAtLocation(ItemStack stack) {
+        if (stack.isEmpty() || level == null) return null;
+        ItemEntity item = new ItemEntity(level, x, y, z, stack);
+        level.addFreshEntity(item);
+        return item;
+    }
 
     public boolean isAlive() { return !isRemoved(); }
 

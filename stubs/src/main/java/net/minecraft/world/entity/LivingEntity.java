@@ -1,10 +1,13 @@
 // Stand-in for Minecraft's LivingEntity, written for this mod's calls: health, attributes and death.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -12,6 +15,7 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
@@ -19,6 +23,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes = new AttributeMap();
     private final Map<Holder<MobEffect>, MobEffectInstance> effects = new HashMap<>();
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     private boolean dead;
     public int deathTime;
@@ -54,11 +59,23 @@ public abstract class LivingEntity extends Entity {
 
     public boolean removeEffect(Holder<MobEffect> effect) { return effects.remove(effect) != null; }
 
+    public Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
+
+    public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
+
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
+
     public float getHealth() { return health; }
 
     public void setHealth(float health) { this.health = Math.clamp(health, 0.0f, getMaxHealth()); }
 
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
+
+    @Override protected void addAdditionalSaveData(CompoundTag tag) { tag.putDouble("Health", health); }
+
+    @Override protected void readAdditionalSaveData(CompoundTag tag) {
+        if (tag.contains("Health")) setHealth((float) tag.getDouble("Health"));
+    }
 
     public void heal(float amount) {
         if (health > 0) setHealth(health + amount);
