@@ -99,6 +99,7 @@ public final class ExampleHost {
         server.start();
         ServerPlayer player = server.getPlayerList().placeNewPlayer(UUID.nameUUIDFromBytes("Rimuru".getBytes()), "Rimuru");
         say(player.getScoreboardName() + " logged in at " + player.blockPosition());
+        PossessionExample.run(server, player);
         OrcLord boss = new OrcLord(orcLord, server.overworld());
         boss.setPos(20, 64, 20);
         server.overworld().addFreshEntity(boss);
