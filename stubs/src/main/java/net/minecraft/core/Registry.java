@@ -2,7 +2,9 @@
 package net.minecraft.core;
 
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -11,7 +13,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
-public class Registry<T> {
+public class Registry<T> implements Iterable<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new LinkedHashMap<>();
@@ -52,6 +54,11 @@ public class Registry<T> {
     }
 
     public synchronized T get(ResourceLocation id) { return byId.get(id); }
+
+    public synchronized Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
+
+    /** The registered values in registration order, as they stand when iteration starts. */
+    @Override public synchronized Iterator<T> iterator() { return List.copyOf(byId.values()).iterator(); }
 
     public synchronized ResourceLocation getKey(T value) { return byValue.get(value); }
 

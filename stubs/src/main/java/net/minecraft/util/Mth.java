@@ -7,4 +7,6 @@ public final class Mth {
     public static float clamp(float value, float min, float max) { return Math.clamp(value, min, max); }
 
     public static double clamp(double value, double min, double max) { return Math.clamp(value, min, max); }
+
+    public static float cos(float radians) { return (float) Math.cos(radians); }
 }

@@ -167,7 +167,7 @@ public final class OverlordRaceTemplates {
         Map<Holder<Attribute>, Double> amounts = new LinkedHashMap<>();
         // The template map is copied before iterating, so a concurrent sync cannot change it in
         // the middle of the loop.
-        for (var entry : new HashMap<>(((Map) race.getAttributeModifiers())).entrySet()) {
+        for (var entry : new HashMap<>(((Map<?, ?>) race.getAttributeModifiers())).entrySet()) {
             AttributeInstance instance = player.getAttributes().getInstance((Holder<Attribute>) entry.getKey());
             if (instance == null) continue;
             AttributeModifier modifier = instance.getModifier(((ManasRace.AttributeTemplate) entry.getValue()).id());
@@ -201,7 +201,7 @@ public final class OverlordRaceTemplates {
             if (race == null) return "unknown race " + raceId;
             StringBuilder sb = new StringBuilder(raceId).append(" overlord=").append(isOverlordRace(race))
                     .append(" applyRaceConfig=").append(MoreOverlordSection.applyRaceConfig());
-            for (var entry : new HashMap<>(((Map) race.getAttributeModifiers())).entrySet()) {
+            for (var entry : new HashMap<>(((Map<?, ?>) race.getAttributeModifiers())).entrySet()) {
                 ManasRace.AttributeTemplate template = (ManasRace.AttributeTemplate) entry.getValue();
                 sb.append(' ').append(((Holder<Attribute>) entry.getKey()).getRegisteredName())
                         .append('=').append(template.amount());

@@ -34,5 +34,12 @@ public class MutableComponent implements Component {
 
     public List<ChatFormatting> getStyle() { return List.copyOf(style); }
 
+    /** Replaces the formatting with the style's colour. */
+    public MutableComponent setStyle(Style newStyle) {
+        style.clear();
+        if (newStyle.getColor() != null) style.add(newStyle.getColor());
+        return this;
+    }
+
     @Override public String toString() { return getString(); }
 }

@@ -17,6 +17,7 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -70,9 +71,12 @@ public class ServerLevel extends Level {
         if (entities.remove(entity)) NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
     }
 
-    /** One game tick: the clock and every entity advance. */
+    /** One game tick: the clock and every entity advance, each after its EntityTickEvent.Pre. */
     public void tick() {
         gameTime++;
-        List.copyOf(entities).forEach(Entity::tick);
+        List.copyOf(entities).forEach(entity -> {
+            NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity));
+            entity.tick();
+        });
     }
 }

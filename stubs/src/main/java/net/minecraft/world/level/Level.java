@@ -2,13 +2,19 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.dimension.DimensionType;
@@ -22,6 +28,11 @@ public abstract class Level {
     private final DimensionType dimensionType;
     protected final List<Entity> entities = new ArrayList<>();
     protected long gameTime;
+    private long dayTime;
+    private float rainLevel;
+    private float thunderLevel;
+    private final Set<BlockPos> opaqueBlocks = new HashSet<>();
+    private final List<SoundEvent> playedSounds = new ArrayList<>();
 
     protected Level(ResourceKey<Level> dimension, DimensionType dimensionType, boolean clientSide) {
         this.dimension = dimension;
@@ -36,6 +47,66 @@ public abstract class Level {
     public DimensionType dimensionType() { return dimensionType; }
 
     public long getGameTime() { return gameTime; }
+
+    /** The clock of the day, in ticks (0 sunrise, 6000 noon, 18000 midnight); the host sets it. */
+    public long getDayTime() { return dayTime; }
+
+    public void setDayTime(long dayTime) { this.dayTime = dayTime; }
+
+    /** The sun's place in the day as a fraction: 0 at noon, 0.5 at midnight. */
+    public float getTimeOfDay(float partialTick) {
+        double turns = dayTime / 24000.0 - 0.25;
+        return (float) (turns - Math.floor(turns));
+    }
+
+    public float getRainLevel(float partialTick) { return rainLevel; }
+
+    public void setRainLevel(float level) { this.rainLevel = Mth.clamp(level, 0.0f, 1.0f); }
+
+    public float getThunderLevel(float partialTick) { return thunderLevel; }
+
+    public void setThunderLevel(float level) { this.thunderLevel = Mth.clamp(level, 0.0f, 1.0f); }
+
+    public boolean isRaining() { return rainLevel > 0.0f; }
+
+    public boolean isThundering() { return thunderLevel > 0.0f; }
+
+    /**
+     * How dark the sky is, 0 (bright noon) to 11 (night): the daylight of the time of day, dimmed by a
+     * share of 5/16 for rain and another for thunder.
+     */
+    public int getSkyDarken() {
+        double rain = 1.0 - getRainLevel(1.0f) * 5.0f / 16.0;
+        double thunder = 1.0 - getThunderLevel(1.0f) * 5.0f / 16.0;
+        double daylight = 0.5 + 2.0 * Mth.clamp(Mth.cos(getTimeOfDay(1.0f) * ((float) Math.PI * 2.0f)), -0.25, 0.25);
+        return (int) ((1.0 - daylight * rain * thunder) * 11.0);
+    }
+
+    /** Day and night follow the sky's darkness; a dimension with a fixed time has neither. */
+    public boolean isDay() { return !dimensionType.hasFixedTime() && getSkyDarken() < 4; }
+
+    public boolean isNight() { return !dimensionType.hasFixedTime() && !isDay(); }
+
+    /** Puts a block that light cannot pass; what building a roof does. */
+    public void placeOpaqueBlock(BlockPos pos) { opaqueBlocks.add(pos); }
+
+    /** Sky light is 15 under open sky in a dimension with a sky, 0 below an opaque block; no block emits light. */
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        if (layer != LightLayer.SKY || !dimensionType.hasSkyLight()) return 0;
+        for (BlockPos block : opaqueBlocks) {
+            if (block.getX() == pos.getX() && block.getZ() == pos.getZ() && block.getY() > pos.getY()) return 0;
+        }
+        return 15;
+    }
+
+    /** Plays a sound at a position to everyone near it but {@code except}; the level keeps what it played. */
+    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
+                          float volume, float pitch) {
+        playedSounds.add(sound);
+    }
+
+    /** Every sound played in this level, in order. */
+    public List<SoundEvent> playedSounds() { return List.copyOf(playedSounds); }
 
     public int getMinBuildHeight() { return dimensionType.minY(); }
 

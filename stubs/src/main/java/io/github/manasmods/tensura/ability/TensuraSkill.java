@@ -2,6 +2,22 @@
 package io.github.manasmods.tensura.ability;
 
 import io.github.manasmods.manascore.skill.api.ManasSkill;
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+
+import net.minecraft.sounds.SoundSource;
 
 public class TensuraSkill extends ManasSkill {
+    /** The sound channel of ability sounds. */
+    public static final SoundSource ABILITY_SOUND = SoundSource.PLAYERS;
+
+    private double acquiringMagiculeCost;
+
+    /** The magicules learning this skill costs. */
+    public double getAcquiringMagiculeCost(ManasSkillInstance instance) { return acquiringMagiculeCost; }
+
+    /** Sets the learning cost, as the skill's config does. */
+    public TensuraSkill setAcquiringMagiculeCost(double cost) {
+        this.acquiringMagiculeCost = cost;
+        return this;
+    }
 }

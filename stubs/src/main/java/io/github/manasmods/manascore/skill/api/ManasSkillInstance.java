@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.LivingEntity;
@@ -17,6 +18,7 @@ public class ManasSkillInstance {
     private boolean toggled;
     private int removeTime = -1;
     private boolean dirty;
+    private boolean subInstance;
 
     public ManasSkillInstance(ManasSkill skill) {
         this.skill = skill;
@@ -25,6 +27,14 @@ public class ManasSkillInstance {
     public ManasSkill getSkill() { return skill; }
 
     public ResourceLocation getSkillId() { return skill.getRegistryName(); }
+
+    /** The skill's name as chat shows it; the flag's hover details are not modelled. */
+    public MutableComponent getChatDisplayName(boolean withDescription) { return skill.getName().copy(); }
+
+    /** A sub-instance is held as part of another skill rather than learned on its own. */
+    public boolean isSubInstance() { return subInstance; }
+
+    public void setSubInstance(boolean subInstance) { this.subInstance = subInstance; }
 
     public double getMastery() { return mastery; }
 

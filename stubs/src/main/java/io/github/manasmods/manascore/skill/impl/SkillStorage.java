@@ -9,11 +9,12 @@ import java.util.Optional;
 
 import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import io.github.manasmods.manascore.skill.api.Skills;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 
-public class SkillStorage {
+public class SkillStorage implements Skills {
     private final LivingEntity owner;
     private final Map<ResourceLocation, ManasSkillInstance> skills = new LinkedHashMap<>();
 
@@ -25,7 +26,7 @@ public class SkillStorage {
 
     public Collection<ManasSkillInstance> getLearnedSkills() { return List.copyOf(skills.values()); }
 
-    public Optional<ManasSkillInstance> getSkill(ResourceLocation id) { return Optional.ofNullable(skills.get(id)); }
+    @Override public Optional<ManasSkillInstance> getSkill(ResourceLocation id) { return Optional.ofNullable(skills.get(id)); }
 
     public Optional<ManasSkillInstance> getSkill(ManasSkill skill) { return getSkill(skill.getRegistryName()); }
 

@@ -1,0 +1,16 @@
+// Stand-in for NeoForge's EntityTickEvent, written for this mod's calls.
+package net.neoforged.neoforge.event.tick;
+
+import net.minecraft.world.entity.Entity;
+import net.neoforged.neoforge.event.entity.EntityEvent;
+
+public abstract class EntityTickEvent extends EntityEvent {
+    protected EntityTickEvent(Entity entity) {
+        super(entity);
+    }
+
+    /** Posted by the level before each entity's tick. */
+    public static class Pre extends EntityTickEvent {
+        public Pre(Entity entity) { super(entity); }
+    }
+}
