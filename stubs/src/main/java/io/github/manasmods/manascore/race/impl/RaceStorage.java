@@ -5,17 +5,8 @@ import io.github.manasmods.manascore.race.api.ManasRaceInstance;
 
 import java.util.Optional;
 
-import net.minecraft.world.entity.LivingEntity;
-
 public class RaceStorage {
-    private final LivingEntity owner;
     private ManasRaceInstance race;
-
-    public RaceStorage(LivingEntity owner) {
-        this.owner = owner;
-    }
-
-    public LivingEntity getOwner() { return owner; }
 
     public Optional<ManasRaceInstance> getRace() { return Optional.ofNullable(race); }
 
