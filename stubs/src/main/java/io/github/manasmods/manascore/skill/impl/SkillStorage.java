@@ -26,7 +26,7 @@ public class SkillStorage implements Skills {
 
     public Collection<ManasSkillInstance> getLearnedSkills() { return List.copyOf(skills.values()); }
 
-    @Override public Optional<ManasSkillInstance> getSkill(ResourceLocation id) { return Optional.ofNullable(skills.get(id)); }
+    public Optional<ManasSkillInstance> getSkill(ResourceLocation id) { return Optional.ofNullable(skills.get(id)); }
 
     public Optional<ManasSkillInstance> getSkill(ManasSkill skill) { return getSkill(skill.getRegistryName()); }
 
