@@ -9,11 +9,12 @@ import java.util.Optional;
 
 import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import io.github.manasmods.manascore.skill.api.Skills;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 
-public class SkillStorage {
+public class SkillStorage implements Skills {
     private final LivingEntity owner;
     private final Map<ResourceLocation, ManasSkillInstance> skills = new LinkedHashMap<>();
 
