@@ -127,7 +127,7 @@ public final class SubspaceIslands {
     static int[] spiral(int i) {
         if (i <= 0) return new int[]{0, 0};
         // m is 1-based; e.g. i = 1 gives m = 2, k = 1, top = 9, and falls to the x = k edge at {1,
-        // 1}.
+        // 0}.
         long m = i + 1L;
         // Computed in double; the long arithmetic below keeps the square products from overflowing
         // int.

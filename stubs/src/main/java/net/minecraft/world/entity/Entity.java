@@ -11,6 +11,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
@@ -26,6 +27,9 @@ public abstract class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     private RemovalReason removalReason;
     private boolean noGravity;
+    private boolean invulnerable;
+    private boolean silent;
+    private String team;
     private int remainingFireTicks;
     private Component customName;
     public float fallDistance;
@@ -73,6 +77,9 @@ public abstract class Entity {
 
     public double distanceToSqr(Entity other) { return position().distanceToSqr(other.position()); }
 
+    /** The entity's box; here a point at its position, as the stand-in has no sizes. */
+    public AABB getBoundingBox() { return new AABB(x, y, z, x, y, z); }
+
     public Vec3 getDeltaMovement() { return deltaMovement; }
 
     public void setDeltaMovement(Vec3 motion) { this.deltaMovement = motion; }
@@ -80,6 +87,20 @@ public abstract class Entity {
     public boolean isNoGravity() { return noGravity; }
 
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
+
+    public boolean isInvulnerable() { return invulnerable; }
+
+    public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
+
+    public boolean isSilent() { return silent; }
+
+    public void setSilent(boolean silent) { this.silent = silent; }
+
+    /** Puts the entity on a scoreboard team (null for none), as /team join does. */
+    public void setTeam(String team) { this.team = team; }
+
+    /** Allied when both are on the same scoreboard team. */
+    public boolean isAlliedTo(Entity other) { return team != null && other != null && team.equals(other.team); }
 
     public int getRemainingFireTicks() { return remainingFireTicks; }
 

@@ -21,6 +21,7 @@ public abstract class LivingEntity extends Entity {
     private final Map<Holder<MobEffect>, MobEffectInstance> effects = new HashMap<>();
     private float health;
     private boolean dead;
+    private LivingEntity lastHurtByMob;
     public int deathTime;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -71,9 +72,13 @@ public abstract class LivingEntity extends Entity {
 
     @Override public boolean isAlive() { return !isRemoved() && health > 0; }
 
+    /** The living entity that last hurt this one, or null. */
+    public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
+
     /** Takes damage; at zero health the entity dies. */
     public boolean hurt(DamageSource source, float amount) {
         if (isRemoved() || dead || health <= 0) return false;
+        if (source.getEntity() instanceof LivingEntity attacker) lastHurtByMob = attacker;
         setHealth(health - amount);
         if (health <= 0) die(source);
         return true;

@@ -4,6 +4,7 @@ package net.minecraft.world.level;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -11,7 +12,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.phys.AABB;
 
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD =
@@ -21,6 +24,7 @@ public abstract class Level {
     private final ResourceKey<Level> dimension;
     private final DimensionType dimensionType;
     protected final List<Entity> entities = new ArrayList<>();
+    private final WorldBorder worldBorder = new WorldBorder();
     protected long gameTime;
 
     protected Level(ResourceKey<Level> dimension, DimensionType dimensionType, boolean clientSide) {
@@ -43,6 +47,8 @@ public abstract class Level {
 
     public abstract GameRules getGameRules();
 
+    public WorldBorder getWorldBorder() { return worldBorder; }
+
     public MinecraftServer getServer() { return null; }
 
     public abstract List<? extends Player> players();
@@ -59,6 +65,17 @@ public abstract class Level {
             if (entity.getId() == id) return entity;
         }
         return null;
+    }
+
+    /** The entities of a class whose position lies in the box and that pass the filter. */
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : entities) {
+            if (type.isInstance(entity) && area.contains(entity.position()) && filter.test(type.cast(entity))) {
+                found.add(type.cast(entity));
+            }
+        }
+        return found;
     }
 
     public abstract boolean addFreshEntity(Entity entity);

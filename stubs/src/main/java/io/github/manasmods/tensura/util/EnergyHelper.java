@@ -2,6 +2,8 @@
 package io.github.manasmods.tensura.util;
 
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
+import io.github.manasmods.tensura.storage.TensuraStorages;
+import io.github.manasmods.tensura.storage.ep.IExistence;
 
 import net.minecraft.world.entity.LivingEntity;
 
@@ -19,5 +21,24 @@ public final class EnergyHelper {
     public static double getMaxAura(LivingEntity entity) {
         return entity.getAttributes().hasAttribute(TensuraAttributes.MAX_AURA)
                 ? entity.getAttributeValue(TensuraAttributes.MAX_AURA) : 0.0;
+    }
+
+    /** The maximum existence points: maximum magicule plus maximum aura. */
+    public static double getMaxEP(LivingEntity entity) {
+        return getMaxMagicule(entity) + getMaxAura(entity);
+    }
+
+    /**
+     * Charges the aura and magicule: true (nothing drained) when the entity has less of either than asked,
+     * else both are drained and false is returned. Infinite-materials entities pay nothing.
+     */
+    public static boolean isOutOfEnergy(LivingEntity entity, double aura, double magicule) {
+        if (entity.hasInfiniteMaterials()) return false;
+        IExistence existence = TensuraStorages.getExistenceFrom(entity);
+        if (existence.getAura() < aura || existence.getMagicule() < magicule) return true;
+        existence.setAura(existence.getAura() - aura);
+        existence.setMagicule(existence.getMagicule() - magicule);
+        existence.markDirty();
+        return false;
     }
 }

@@ -10,6 +10,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public abstract class Player extends LivingEntity {
     private final String name;
@@ -44,6 +46,12 @@ public abstract class Player extends LivingEntity {
     public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
 
     @Override public boolean hasInfiniteMaterials() { return abilities.instabuild; }
+
+    /** One tick of the player, then PlayerTickEvent.Post. */
+    @Override public void tick() {
+        super.tick();
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
+    }
 
     /** Shows a message in chat, or above the hotbar when {@code actionBar} is set. */
     public void displayClientMessage(Component message, boolean actionBar) { received.add(message); }

@@ -3,6 +3,7 @@ package io.github.manasmods.manascore.skill.api;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
 
 public class ManasSkill {
     /** Mastery at which an instance counts as mastered. */
@@ -27,4 +28,10 @@ public class ManasSkill {
     }
 
     public ManasSkillInstance createDefaultInstance() { return new ManasSkillInstance(this); }
+
+    /** What the skill does when switched on; a skill overrides it. */
+    public void onToggleOn(ManasSkillInstance instance, LivingEntity entity) {}
+
+    /** What the skill does when its key is released; a skill overrides it. */
+    public void onRelease(ManasSkillInstance instance, LivingEntity entity, int time, int modeState, int factor) {}
 }

@@ -42,6 +42,14 @@ public class ManasSkillInstance {
         markDirty();
     }
 
+    /** Runs the skill's toggle-on effects for the entity. */
+    public void onToggleOn(LivingEntity entity) { skill.onToggleOn(this, entity); }
+
+    /** Runs the skill's key-release effects for the entity. */
+    public void onRelease(LivingEntity entity, int time, int modeState, int factor) {
+        skill.onRelease(this, entity, time, modeState, factor);
+    }
+
     /** The skill's own data, or null when it has none yet. */
     public CompoundTag getTag() { return tag; }
 
