@@ -107,6 +107,7 @@ public final class ExampleHost {
         boss.hurt(new DamageSource(DamageTypes.GENERIC_KILL, player, player), 5.0f);
         for (int i = 0; i < 10; i++) server.tickServer();
         say("after 10 ticks and a hit: " + GenericBossBars.debugSummary());
+        HandlerDemo.run(server, player);
         server.getPlayerList().remove(player);
         say(player.getScoreboardName() + " logged out: " + GenericBossBars.debugSummary());
         server.stop();
