@@ -109,6 +109,7 @@ public final class ExampleHost {
         for (int i = 0; i < 10; i++) server.tickServer();
         say("after 10 ticks and a hit: " + GenericBossBars.debugSummary());
         UltimateSweepDemo.run(server, player);
+        HandlerDemo.run(server, player);
         server.getPlayerList().remove(player);
         say(player.getScoreboardName() + " logged out: " + GenericBossBars.debugSummary());
         server.stop();
