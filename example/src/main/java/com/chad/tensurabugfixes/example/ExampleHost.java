@@ -7,9 +7,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
@@ -41,7 +45,6 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
-import org.spongepowered.asm.mixin.extensibility.IMixinConfigPlugin;
 
 /**
  * Plays the loader's and the server's part for the mod, as NeoForge would, and prints what the mod does.
@@ -79,7 +82,8 @@ public final class ExampleHost {
         }
 
         step("4. Mixin: asking the config plugin about every mixin");
-        applyMixins();
+        applyMixins(ExampleHost.class.getClassLoader(), "default switches");
+        applyMixinsWithModOff("trnightmare");
 
         step("5. Loader: loading the configs, adding packs, completing the load");
         container.loadConfigs();
@@ -137,24 +141,47 @@ public final class ExampleHost {
         return found;
     }
 
-    private static void applyMixins() throws Exception {
+    /**
+     * Mixin's part: the config plugin is created, loaded and asked about every listed mixin, in
+     * {@code loader} (the game's class loader, or a fresh one standing for a restart).
+     */
+    private static void applyMixins(ClassLoader loader, String label) throws Exception {
         JsonObject mixinConfig;
-        try (InputStream in = ExampleHost.class.getResourceAsStream("/tensura_bugfixes.mixins.json")) {
+        try (InputStream in = loader.getResourceAsStream("tensura_bugfixes.mixins.json")) {
             mixinConfig = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         String pkg = mixinConfig.get("package").getAsString();
-        IMixinConfigPlugin plugin = (IMixinConfigPlugin) Class.forName(mixinConfig.get("plugin").getAsString())
+        Object plugin = Class.forName(mixinConfig.get("plugin").getAsString(), true, loader)
                 .getDeclaredConstructor().newInstance();
-        plugin.onLoad(pkg);
+        plugin.getClass().getMethod("onLoad", String.class).invoke(plugin, pkg);
+        Method shouldApply = plugin.getClass().getMethod("shouldApplyMixin", String.class, String.class);
         int applied = 0;
         List<String> off = new ArrayList<>();
         for (String side : List.of("mixins", "client")) {
             for (JsonElement name : mixinConfig.getAsJsonArray(side)) {
-                if (plugin.shouldApplyMixin("", pkg + "." + name.getAsString())) applied++;
+                if ((Boolean) shouldApply.invoke(plugin, "", pkg + "." + name.getAsString())) applied++;
                 else off.add(name.getAsString());
             }
         }
-        say(applied + " mixins apply, " + off.size() + " switched off" + (off.isEmpty() ? "" : ": " + off));
+        say(label + ": " + applied + " mixins apply, " + off.size() + " switched off" + (off.isEmpty() ? "" : ": " + off));
+    }
+
+    /** The switches are read once per start, so switching a mod off is shown on a fresh start of the mod's classes. */
+    private static void applyMixinsWithModOff(String modid) throws Exception {
+        Path config = Files.createTempDirectory("switched-off");
+        Files.createDirectories(config.resolve("tensura_bugfixes"));
+        Files.writeString(config.resolve("tensura_bugfixes/mod_fixes.toml"), "[mods]\n" + modid + " = false\n");
+        List<URL> classPath = new ArrayList<>();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            classPath.add(Path.of(entry).toUri().toURL());
+        }
+        // The plugin logs each mixin it switches off; here the list below says it once.
+        System.setProperty("org.slf4j.simpleLogger.log.TensuraBugFixes/Modules", "warn");
+        try (URLClassLoader restart = new URLClassLoader(classPath.toArray(URL[]::new), ClassLoader.getPlatformClassLoader())) {
+            Class<?> paths = Class.forName(FMLPaths.class.getName(), true, restart);
+            paths.getMethod("set", Path.class).invoke(paths.getField("CONFIGDIR").get(null), config);
+            applyMixins(restart, "with " + modid + " switched off in mod_fixes.toml");
+        }
     }
 
     private static void step(String text) {
