@@ -20,6 +20,12 @@ public interface Holder<T> {
         return unwrapKey().map(own -> own == key).orElse(false);
     }
 
+    /** Whether both holders name the same entry: the same key, or the same value when unkeyed. */
+    default boolean is(Holder<T> other) {
+        Optional<ResourceKey<T>> key = unwrapKey();
+        return key.isPresent() ? key.equals(other.unwrapKey()) : value() == other.value();
+    }
+
     /** Whether the entry is in the tag; only a registered entry can be. */
     boolean is(TagKey<T> tag);
 

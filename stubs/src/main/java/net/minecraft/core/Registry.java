@@ -53,6 +53,12 @@ public class Registry<T> implements Iterable<T> {
         return Optional.ofNullable(holders.get(id));
     }
 
+    /** The holder of a registered value; an unregistered value gets a direct holder. */
+    public synchronized Holder<T> wrapAsHolder(T value) {
+        ResourceLocation id = byValue.get(value);
+        return id != null ? holders.get(id) : Holder.direct(value);
+    }
+
     public synchronized T get(ResourceLocation id) { return byId.get(id); }
 
     public synchronized Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }

@@ -6,6 +6,7 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public class Registrar<T> implements Iterable<T> {
@@ -33,4 +34,7 @@ public class Registrar<T> implements Iterable<T> {
     public RegistrySupplier<T> delegate(ResourceLocation id) { return new RegistrySupplier<>(registry, id); }
 
     public Registry<T> registry() { return registry; }
+
+    /** The key of the registry this registrar registers into. */
+    public ResourceKey<? extends Registry<T>> key() { return registry.key(); }
 }

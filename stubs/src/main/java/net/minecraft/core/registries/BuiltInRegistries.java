@@ -7,6 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.item.Item;
 
 public final class BuiltInRegistries {
     /** The root registry, holding every other registry under its key. */
@@ -15,6 +16,7 @@ public final class BuiltInRegistries {
     public static final Registry<EntityType<?>> ENTITY_TYPE = root("entity_type");
     public static final Registry<Attribute> ATTRIBUTE = root("attribute");
     public static final Registry<MobEffect> MOB_EFFECT = root("mob_effect");
+    public static final Registry<Item> ITEM = root("item");
 
     private BuiltInRegistries() {}
 

@@ -5,12 +5,14 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
@@ -55,6 +57,18 @@ public class ServerLevel extends Level {
             if (entity.getUUID().equals(id)) return entity;
         }
         return null;
+    }
+
+    /** The level's entities of a type that pass the filter. */
+    public <T extends Entity> List<? extends T> getEntities(EntityType<T> type, Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : entities) {
+            if (type != null && entity.getType() == type) {
+                T typed = type.entityClass().cast(entity);
+                if (filter.test(typed)) found.add(typed);
+            }
+        }
+        return found;
     }
 
     public Iterable<Entity> getAllEntities() { return List.copyOf(entities); }

@@ -37,6 +37,8 @@ public abstract class Entity {
     public float fallDistance;
     public int tickCount;
     public boolean hurtMarked;
+    /** Ticks of protection from repeated hits, kept as set. */
+    public int invulnerableTime;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;

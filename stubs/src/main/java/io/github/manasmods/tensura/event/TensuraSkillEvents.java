@@ -5,6 +5,8 @@ import dev.architectury.event.Event;
 import dev.architectury.event.EventFactory;
 import dev.architectury.event.EventResult;
 
+import io.github.manasmods.manascore.network.api.util.Changeable;
+import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -24,11 +26,24 @@ public final class TensuraSkillEvents {
         listeners.forEach(listener -> listener.grief(instance, level, entity, x, y, z));
         return EventResult.pass();
     });
+    /** Asked before a skill is plundered from a target; the first listener that interrupts decides. */
+    public static final Event<SkillPlunder> SKILL_PLUNDER = EventFactory.of(listeners -> (target, user, stolen, skill) -> {
+        for (SkillPlunder listener : listeners) {
+            EventResult result = listener.plunder(target, user, stolen, skill);
+            if (result.interruptsFurtherEvaluation()) return result;
+        }
+        return EventResult.pass();
+    });
 
     private TensuraSkillEvents() {}
 
     @FunctionalInterface
     public interface SkillGrief {
         EventResult grief(ManasSkillInstance instance, Level level, LivingEntity entity, int x, int y, int z);
+    }
+
+    @FunctionalInterface
+    public interface SkillPlunder {
+        EventResult plunder(LivingEntity target, LivingEntity user, boolean stolen, Changeable<ManasSkill> skill);
     }
 }

@@ -19,6 +19,11 @@ public final class SubordinateHelper {
         return existence.getTemporaryOwner() != null ? existence.getTemporaryOwner() : existence.getPermanentOwner();
     }
 
+    /** Whether the entity serves the owner, temporarily or for good. */
+    public static boolean isSubordinate(LivingEntity owner, LivingEntity entity) {
+        return owner.getUUID().equals(getSubordinateOwnerUUID(entity));
+    }
+
     /** The owner when it is loaded in the entity's level, else null. */
     public static LivingEntity getSubordinateOwner(LivingEntity entity) {
         UUID owner = getSubordinateOwnerUUID(entity);
