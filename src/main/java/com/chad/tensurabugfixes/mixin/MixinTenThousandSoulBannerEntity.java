@@ -9,6 +9,7 @@ import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -42,7 +43,7 @@ public abstract class MixinTenThousandSoulBannerEntity {
             Level level, Class<?> cls, AABB box, Operation<List> original) {
         // The real query always runs first, so the filter only removes entries and never widens
         // the search box.
-        List<?> found = original.call(level, cls, box);
+        List<? extends Entity> found = original.call(level, cls, box);
         // With the filter off, or nothing found, the original list is returned as is and no owner
         // lookup happens.
         if (!MortalCultivationSection.soulBannerFilter() || found == null || found.isEmpty()) {
