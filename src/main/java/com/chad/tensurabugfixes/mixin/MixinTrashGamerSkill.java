@@ -40,7 +40,7 @@ public abstract class MixinTrashGamerSkill {
         // Empty hand means there is nothing to compare; the press continues as normal.
         if (held.isEmpty()) return;
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(held.getItem());
-        List<String> blocked = AscensionMiscSection.duplicationBlocked();
+        List<? extends String> blocked = AscensionMiscSection.duplicationBlocked();
         // A null id or list gives up quietly rather than refusing.
         if (id == null || blocked == null) return;
         String key = id.toString();
