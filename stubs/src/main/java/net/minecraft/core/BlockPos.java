@@ -22,6 +22,18 @@ public class BlockPos {
 
     public int getZ() { return z; }
 
+    /** This position as an unchangeable one. */
+    public BlockPos immutable() { return this; }
+
+    /** A position whose coordinates a loop moves; only its unchangeable copy is used here. */
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos(int x, int y, int z) {
+            super(x, y, z);
+        }
+
+        @Override public BlockPos immutable() { return new BlockPos(getX(), getY(), getZ()); }
+    }
+
     @Override public boolean equals(Object o) {
         return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z;
     }

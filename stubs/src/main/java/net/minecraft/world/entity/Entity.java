@@ -31,6 +31,7 @@ public abstract class Entity {
     private boolean noGravity;
     private boolean invulnerable;
     private boolean silent;
+    private boolean shiftKeyDown;
     private String team;
     private int remainingFireTicks;
     private Component customName;
@@ -98,6 +99,9 @@ public abstract class Entity {
 
     public Vec3 position() { return new Vec3(x, y, z); }
 
+    /** Where the entity looks from; the stand-in's entities have no size, so at its position. */
+    public Vec3 getEyePosition() { return position(); }
+
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
 
     public double distanceToSqr(Entity other) { return position().distanceToSqr(other.position()); }
@@ -120,6 +124,11 @@ public abstract class Entity {
     public boolean isSilent() { return silent; }
 
     public void setSilent(boolean silent) { this.silent = silent; }
+
+    /** Whether the entity is sneaking. */
+    public boolean isShiftKeyDown() { return shiftKeyDown; }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
 
     /** Puts the entity on a scoreboard team (null for none), as /team join does. */
     public void setTeam(String team) { this.team = team; }

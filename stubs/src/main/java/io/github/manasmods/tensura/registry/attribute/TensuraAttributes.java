@@ -16,6 +16,8 @@ public final class TensuraAttributes {
     public static final Holder<Attribute> LIGHTNING_BOOST = register("lightning_boost", 1.0, 0.0, 1024.0);
     public static final Holder<Attribute> SPACE_BOOST = register("space_boost", 1.0, 0.0, 1024.0);
     public static final Holder<Attribute> RESISTANCE_DEGRADATION = register("resistance_degradation", 0.0, 0.0, 1024.0);
+    /** The chance, in percent, of negating a dodge. */
+    public static final Holder<Attribute> DODGE_NEGATE_CHANCE = register("dodge_negate_chance", 0.0, 0.0, 100.0);
 
     private TensuraAttributes() {}
 
