@@ -1,6 +1,8 @@
 // Stand-in for Tensura's EnergyHelper, written for this mod's calls: magicule and aura against their maximums.
 package io.github.manasmods.tensura.util;
 
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import io.github.manasmods.tensura.ability.TensuraSkill;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.storage.ep.IExistence;
@@ -40,5 +42,11 @@ public final class EnergyHelper {
         existence.setMagicule(existence.getMagicule() - magicule);
         existence.markDirty();
         return false;
+    }
+
+    /** Charges a skill's magicule cost for a mode as the form above does; a skill that is not Tensura's costs nothing. */
+    public static boolean isOutOfEnergy(LivingEntity entity, ManasSkillInstance instance, int mode) {
+        double magicule = instance.getSkill() instanceof TensuraSkill skill ? skill.getMagiculeCost(entity, instance, mode) : 0.0;
+        return isOutOfEnergy(entity, 0.0, magicule);
     }
 }

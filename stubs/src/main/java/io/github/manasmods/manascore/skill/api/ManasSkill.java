@@ -32,6 +32,9 @@ public class ManasSkill {
     /** What the skill does when switched on; a skill overrides it. */
     public void onToggleOn(ManasSkillInstance instance, LivingEntity entity) {}
 
+    /** What the skill does when switched off; a skill overrides it. */
+    public void onToggleOff(ManasSkillInstance instance, LivingEntity entity) {}
+
     /** What the skill does when its key is released; a skill overrides it. */
     public void onRelease(ManasSkillInstance instance, LivingEntity entity, int time, int modeState, int factor) {}
 }

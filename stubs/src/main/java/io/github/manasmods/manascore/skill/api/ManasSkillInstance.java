@@ -55,6 +55,9 @@ public class ManasSkillInstance {
     /** Runs the skill's toggle-on effects for the entity. */
     public void onToggleOn(LivingEntity entity) { skill.onToggleOn(this, entity); }
 
+    /** Runs the skill's toggle-off cleanup for the entity. */
+    public void onToggleOff(LivingEntity entity) { skill.onToggleOff(this, entity); }
+
     /** Runs the skill's key-release effects for the entity. */
     public void onRelease(LivingEntity entity, int time, int modeState, int factor) {
         skill.onRelease(this, entity, time, modeState, factor);

@@ -10,6 +10,8 @@ public final class TensuraAttributes {
     public static final Holder<Attribute> MAX_MAGICULE = register("max_magicule", 0.0, 0.0, 1.0E12);
     public static final Holder<Attribute> MAX_AURA = register("max_aura", 0.0, 0.0, 1.0E12);
     public static final Holder<Attribute> MAX_SPIRITUAL_HEALTH = register("max_spiritual_health", 20.0, 0.0, 1.0E9);
+    /** How far the entity senses the presence of others, in blocks. */
+    public static final Holder<Attribute> PRESENCE_SENSE = register("presence_sense", 0.0, 0.0, 1024.0);
     /** Element boosts: a multiplier on the element's damage, 1.0 for none. */
     public static final Holder<Attribute> FLAME_BOOST = register("flame_boost", 1.0, 0.0, 1024.0);
     public static final Holder<Attribute> WATER_BOOST = register("water_boost", 1.0, 0.0, 1024.0);

@@ -14,4 +14,7 @@ public class ResistSkill extends Skill {
     }
 
     public ResistType getResistType() { return resistType; }
+
+    /** The learning points (damage taken) a resistance needs: the base config's requirement. */
+    public int getLearningPointRequirement() { return BASE_CONFIG.Learning.learningPointRequirement; }
 }

@@ -6,10 +6,22 @@ import io.github.manasmods.manascore.config.api.ManasConfig;
 
 public class AspectualMagicConfig extends ManasConfig {
     public Thunder Thunder = new Thunder();
+    public Antidote Antidote = new Antidote();
+    public MentalCrush MentalCrush = new MentalCrush();
 
     public static class Thunder {
         /** Seconds. */
         public int cooldown;
         public int cooldownMastered;
+    }
+
+    public static class Antidote {
+        /** Blocks. */
+        public double range;
+    }
+
+    public static class MentalCrush {
+        /** Blocks. */
+        public double range;
     }
 }
