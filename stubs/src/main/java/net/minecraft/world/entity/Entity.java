@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -22,6 +23,7 @@ public abstract class Entity {
     private final EntityType<?> type;
     private final int id = IDS.incrementAndGet();
     private final CompoundTag persistentData = new CompoundTag();
+    private final SynchedEntityData entityData = new SynchedEntityData();
     private Level level;
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
@@ -31,6 +33,7 @@ public abstract class Entity {
     private boolean noGravity;
     private boolean invulnerable;
     private boolean silent;
+    private boolean shiftKeyDown;
     private String team;
     private int remainingFireTicks;
     private Component customName;
@@ -54,6 +57,9 @@ public abstract class Entity {
     public void setUUID(UUID uuid) { this.uuid = uuid; }
 
     public CompoundTag getPersistentData() { return persistentData; }
+
+    /** The values the entity syncs to clients. */
+    public SynchedEntityData getEntityData() { return entityData; }
 
     /** Writes the entity as a save does: its type id, id, fire, persistent data and its class's own data. */
     public boolean save(CompoundTag tag) {
@@ -120,6 +126,11 @@ public abstract class Entity {
     public boolean isSilent() { return silent; }
 
     public void setSilent(boolean silent) { this.silent = silent; }
+
+    /** Whether the entity is sneaking. */
+    public boolean isShiftKeyDown() { return shiftKeyDown; }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
 
     /** Puts the entity on a scoreboard team (null for none), as /team join does. */
     public void setTeam(String team) { this.team = team; }
