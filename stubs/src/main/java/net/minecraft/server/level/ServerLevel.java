@@ -23,6 +23,7 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private BlockPos sharedSpawnPos = new BlockPos(0, 64, 0);
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType) {
@@ -35,6 +36,8 @@ public class ServerLevel extends Level {
     @Override public GameRules getGameRules() { return server.getGameRules(); }
 
     public DimensionDataStorage getDataStorage() { return dataStorage; }
+
+    public ServerChunkCache getChunkSource() { return chunkSource; }
 
     public BlockPos getSharedSpawnPos() { return sharedSpawnPos; }
 

@@ -11,6 +11,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -127,6 +129,11 @@ public abstract class Entity {
 
     public void setSilent(boolean silent) { this.silent = silent; }
 
+    /** Plays a sound where the entity is, unless it is silent. */
+    public void playSound(SoundEvent sound) {
+        if (!silent && level != null) level.playSound(null, x, y, z, sound, SoundSource.NEUTRAL, 1.0f, 1.0f);
+    }
+
     /** Whether the entity is sneaking. */
     public boolean isShiftKeyDown() { return shiftKeyDown; }
 
@@ -190,6 +197,9 @@ public abstract class Entity {
     }
 
     public Component getDisplayName() { return getName(); }
+
+    /** Only players are shown messages; other entities ignore them. */
+    public void sendSystemMessage(Component message) {}
 
     /** Advances the entity by one tick. */
     public void tick() { tickCount++; }

@@ -1,0 +1,7 @@
+// Stand-in for Tensura's HealingMagic, written for this mod's calls: only a mixin target here.
+package io.github.manasmods.tensura.ability.magic.aspectual.recovery;
+
+import io.github.manasmods.tensura.ability.magic.Magic;
+
+public class HealingMagic extends Magic {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Tensura's RaceHelper, written for this mod's calls: only a mixin target here (race awakening).
+package io.github.manasmods.tensura.race;
+
+public final class RaceHelper {
+    private RaceHelper() {}
+}
