@@ -8,8 +8,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -22,6 +25,7 @@ public abstract class Entity {
     private final EntityType<?> type;
     private final int id = IDS.incrementAndGet();
     private final CompoundTag persistentData = new CompoundTag();
+    private final SynchedEntityData entityData = new SynchedEntityData();
     private Level level;
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
@@ -57,6 +61,9 @@ public abstract class Entity {
     public void setUUID(UUID uuid) { this.uuid = uuid; }
 
     public CompoundTag getPersistentData() { return persistentData; }
+
+    /** The values the entity syncs to clients. */
+    public SynchedEntityData getEntityData() { return entityData; }
 
     /** Writes the entity as a save does: its type id, id, fire, persistent data and its class's own data. */
     public boolean save(CompoundTag tag) {
@@ -127,6 +134,11 @@ public abstract class Entity {
 
     public void setSilent(boolean silent) { this.silent = silent; }
 
+    /** Plays a sound where the entity is, unless it is silent. */
+    public void playSound(SoundEvent sound) {
+        if (!silent && level != null) level.playSound(null, x, y, z, sound, SoundSource.NEUTRAL, 1.0f, 1.0f);
+    }
+
     /** Whether the entity is sneaking. */
     public boolean isShiftKeyDown() { return shiftKeyDown; }
 
@@ -190,6 +202,9 @@ public abstract class Entity {
     }
 
     public Component getDisplayName() { return getName(); }
+
+    /** Only players are shown messages; other entities ignore them. */
+    public void sendSystemMessage(Component message) {}
 
     /** Advances the entity by one tick. */
     public void tick() { tickCount++; }

@@ -35,4 +35,9 @@ public final class ObjectSelectionHelper {
         }
         return best;
     }
+
+    /** As the three-value form; the second flag is not modelled. */
+    public static LivingEntity getTargetingEntity(LivingEntity user, double range, boolean canHitPlayers, boolean other) {
+        return getTargetingEntity(user, range, canHitPlayers);
+    }
 }
