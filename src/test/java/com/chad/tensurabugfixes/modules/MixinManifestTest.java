@@ -19,9 +19,8 @@ import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
-/** The shipped mixin config and module manifest cover every class under mixin/, and nothing else. */
+/** The shipped mixin config and module manifest cover every compiled class under mixin/, and nothing else. */
 class MixinManifestTest {
-    private static final Path MIXINS = Path.of("../src/main/java/com/chad/tensurabugfixes/mixin");
 
     private static JsonObject resource(String name) throws Exception {
         try (var in = MixinManifestTest.class.getResourceAsStream(name)) {
@@ -35,11 +34,13 @@ class MixinManifestTest {
         return out;
     }
 
-    private static Set<String> sources(String prefix) throws Exception {
-        try (Stream<Path> files = Files.walk(MIXINS)) {
+    /** The compiled mixin classes (nested classes aside), named relative to the mixin package. */
+    private static Set<String> mixinClasses(String prefix) throws Exception {
+        Path mixins = Path.of(MixinManifestTest.class.getResource("/com/chad/tensurabugfixes/mixin").toURI());
+        try (Stream<Path> files = Files.walk(mixins)) {
             Set<String> out = new TreeSet<>();
-            files.filter(p -> p.toString().endsWith(".java")).forEach(p -> out.add(MIXINS.relativize(p).toString()
-                    .replace(".java", "").replace('/', '.')));
+            files.filter(p -> p.toString().endsWith(".class") && !p.toString().contains("$"))
+                    .forEach(p -> out.add(mixins.relativize(p).toString().replace(".class", "").replace('/', '.')));
             out.removeIf(n -> !n.startsWith(prefix) && prefix.length() > 0 || prefix.isEmpty() && n.startsWith("client."));
             return out;
         }
@@ -50,15 +51,15 @@ class MixinManifestTest {
         JsonObject config = resource("/tensura_bugfixes.mixins.json");
         assertEquals("com.chad.tensurabugfixes.mixin", config.get("package").getAsString());
         assertEquals(BugFixMixinPlugin.class.getName(), config.get("plugin").getAsString());
-        assertEquals(sources(""), names(config, "mixins"));
-        assertEquals(sources("client."), names(config, "client"));
+        assertEquals(mixinClasses(""), names(config, "mixins"));
+        assertEquals(mixinClasses("client."), names(config, "client"));
     }
 
     @Test
     void everyMixinHasOwnersThatAreModules() throws Exception {
         JsonObject manifest = resource("/bugfix-modules.json");
-        Set<String> all = new TreeSet<>(sources(""));
-        all.addAll(sources("client."));
+        Set<String> all = new TreeSet<>(mixinClasses(""));
+        all.addAll(mixinClasses("client."));
         assertEquals(all, manifest.getAsJsonObject("mixins").keySet());
         Set<String> modules = new HashSet<>(ModFixes.supported());
         for (String mixin : all) {
