@@ -7,6 +7,4 @@ public record DoubleTag(double value) implements Tag {
     @Override public byte getId() { return TAG_DOUBLE; }
 
     @Override public DoubleTag copy() { return this; }
-
-    public double getAsDouble() { return value; }
 }

@@ -13,6 +13,4 @@ public class SoundManager {
     public void play(SoundInstance sound) { playing.add(sound); }
 
     public void stop(SoundInstance sound) { playing.remove(sound); }
-
-    public boolean isActive(SoundInstance sound) { return playing.contains(sound); }
 }

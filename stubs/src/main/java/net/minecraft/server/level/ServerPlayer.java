@@ -8,6 +8,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
     private final DamageSources damageSources = new DamageSources();
@@ -36,4 +38,13 @@ public class ServerPlayer extends Player {
     }
 
     public DamageSources damageSources() { return damageSources; }
+
+    /** A move into another dimension posts PlayerChangedDimensionEvent, as the game does. */
+    @Override public void teleportTo(ServerLevel target, double x, double y, double z, float yRot, float xRot) {
+        ResourceKey<Level> from = level().dimension();
+        super.teleportTo(target, x, y, z, yRot, xRot);
+        if (from != target.dimension()) {
+            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from, target.dimension()));
+        }
+    }
 }

@@ -83,8 +83,6 @@ public class ManasSkillInstance {
         markDirty();
     }
 
-    public int getRemoveTime() { return removeTime; }
-
     public void setCoolDown(int ticks, int mode) {
         coolDowns.put(mode, ticks);
         markDirty();

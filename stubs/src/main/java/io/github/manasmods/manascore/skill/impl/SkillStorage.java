@@ -34,6 +34,4 @@ public class SkillStorage implements Skills {
     public boolean learnSkill(ManasSkillInstance instance) {
         return skills.putIfAbsent(instance.getSkillId(), instance) == null;
     }
-
-    public boolean forgetSkill(ResourceLocation id) { return skills.remove(id) != null; }
 }
