@@ -1,9 +1,8 @@
-// Stand-in for architectury's EventResult, written for this mod's calls: pass, or stop with true/false.
+// Stand-in for architectury's EventResult, written for this mod's calls: pass, or stop with false.
 package dev.architectury.event;
 
 public final class EventResult {
     private static final EventResult PASS = new EventResult(false, null);
-    private static final EventResult TRUE = new EventResult(true, true);
     private static final EventResult FALSE = new EventResult(true, false);
 
     private final boolean interrupts;
@@ -16,13 +15,9 @@ public final class EventResult {
 
     public static EventResult pass() { return PASS; }
 
-    public static EventResult interruptTrue() { return TRUE; }
-
     public static EventResult interruptFalse() { return FALSE; }
 
     public boolean interruptsFurtherEvaluation() { return interrupts; }
 
     public boolean isFalse() { return Boolean.FALSE.equals(value); }
-
-    public boolean isTrue() { return Boolean.TRUE.equals(value); }
 }
