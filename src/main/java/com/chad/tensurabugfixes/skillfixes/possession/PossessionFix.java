@@ -8,6 +8,8 @@ import com.chad.tensurabugfixes.skillfixes.trnightmare.AdminKill;
 import com.chad.tensurabugfixes.world.TrackedBosses;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
+import io.github.manasmods.manascore.race.api.ManasRace;
+import io.github.manasmods.manascore.race.api.RaceAPI;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.tensura.ability.skill.intrinsic.PossessionSkill;
 import io.github.manasmods.tensura.entity.human.CloneEntity;
@@ -66,6 +68,9 @@ public final class PossessionFix {
     private static final String ORIGINAL_BODY = "OriginalBody";
     /** Marks a clone summoned since the fix, so it is never taken for a legacy shell. */
     private static final String NEW_SHELL = "trb_newShell";
+    /** Races that start as a spirit: they have no body of their own to leave. */
+    private static final TagKey<ManasRace> SPAWN_AS_SPIRITUAL = TagKey.create(RaceAPI.getRaceRegistry().key(),
+            ResourceLocation.fromNamespaceAndPath("tensura", "spawn_as_spiritual"));
 
     /** The possession running on this thread, for the hooks inside it: store or keep a surviving denied host. */
     private record Possession(LivingEntity target, boolean store, boolean denied) {
@@ -264,14 +269,18 @@ public final class PossessionFix {
         }
     }
 
-    /** The player steps out of the body they wear: a held host comes back. Returns whether it was borrowed. */
+    /**
+     * The player steps out of the body they wear: a held host comes back. Returns whether it was borrowed
+     * or the player's race starts as a spirit.
+     */
     private static boolean leaveBody(ServerPlayer player) {
+        boolean spirit = RaceAPI.getRaceFrom(player).getRace().map(race -> race.is(SPAWN_AS_SPIRITUAL)).orElse(false);
         CompoundTag state = readState(player);
-        if (state == null) return false;
+        if (state == null) return spirit;
         if (state.contains("host")) restore(player, state);
         boolean borrowed = state.getBoolean("borrowed");
         clearState(player);
-        return borrowed;
+        return borrowed || spirit;
     }
 
     private static boolean store(ServerPlayer player, LivingEntity target) {
@@ -287,8 +296,16 @@ public final class PossessionFix {
         return true;
     }
 
-    /** Puts the held host back where the player stands, with the player's share of health, effects and fire. */
+    /**
+     * Puts the held host back where the player stands, with the player's share of health, effects and fire;
+     * when the same creature is loaded again already, the stored copy is dropped instead.
+     */
     private static void restore(ServerPlayer player, CompoundTag state) {
+        if (state.hasUUID("hostId") && find(player, state.getUUID("hostId")) != null) {
+            LOG.info("Possession: {} left {} {}, which is loaded again already; the stored copy is dropped",
+                    player.getScoreboardName(), state.getString("hostType"), state.getUUID("hostId"));
+            return;
+        }
         float share = player.getMaxHealth() > 0 ? player.getHealth() / player.getMaxHealth() : 1.0f;
         Optional<Entity> made = EntityType.create(state.getCompound("host"), player.level());
         if (made.isEmpty()) {
@@ -314,10 +331,11 @@ public final class PossessionFix {
         LOG.info("Possession: {} left {} {}; it is back", player.getScoreboardName(), host.getType(), host.getUUID());
     }
 
-    /** Bosses of every kind, the bone golems that bring themselves back, and hostDenyList. */
+    /** Bosses of every kind, trnightmare's dragon clones, the bone golems that bring themselves back, and hostDenyList. */
     private static boolean denied(LivingEntity target) {
         EntityType<?> type = target.getType();
-        if (AdminKill.isSentientBoss(target) || type.is(Tags.EntityTypes.BOSSES) || TrackedBosses.isTracked(type)) {
+        if (AdminKill.isSentientBoss(target) || type.is(Tags.EntityTypes.BOSSES) || TrackedBosses.isTracked(type)
+                || target.getPersistentData().hasUUID("trnightmare_dragon_clone_summoner")) {
             return true;
         }
         ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(type);

@@ -17,14 +17,19 @@ import com.chad.tensurabugfixes.skillfixes.possession.WovenPossession.Creature;
 import com.chad.tensurabugfixes.skillfixes.possession.WovenPossession.Shell;
 import com.github.hvnbael.trnightmare.util.DivineWisdomCoreHelper;
 
+import io.github.manasmods.manascore.race.api.ManasRace;
+import io.github.manasmods.manascore.race.api.RaceAPI;
+
 import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.Stream;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
@@ -124,6 +129,11 @@ class PossessionTest {
             assertNull(server.overworld().getEntity(host.getUUID()), type.toString());
             assertTrue(all(player, Shell.class).isEmpty(), "no shell for a killed host either");
         }
+        Creature clone = spawn(WOLF);
+        clone.getPersistentData().putUUID("trnightmare_dragon_clone_summoner", UUID.randomUUID());
+        possess(player, clone);
+        assertEquals(Entity.RemovalReason.KILLED, clone.getRemovalReason(), "a dragon clone is denied");
+        turnSpiritual(player);
         Creature tough = spawn(WITHER);
         tough.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1024.0);
         tough.setHealth(1024.0f);
@@ -145,6 +155,15 @@ class PossessionTest {
         turnSpiritual(player);
         assertEquals(List.of(body), all(player, Shell.class));
         assertSame(crown, player.getItemBySlot(EquipmentSlot.HEAD));
+
+        ManasRace angel = new ManasRace();
+        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("tensura", "angel");
+        RaceAPI.getRaceRegistry().register(id, () -> angel);
+        RaceAPI.getRaceRegistry().registry().addToTag(TagKey.create(RaceAPI.getRaceRegistry().key(),
+                ResourceLocation.fromNamespaceAndPath("tensura", "spawn_as_spiritual")), id);
+        RaceAPI.getRaceFrom(player).setRace(angel.createDefaultInstance());
+        turnSpiritual(player);
+        assertEquals(List.of(body), all(player, Shell.class), "a spirit race has no body of its own to leave");
     }
 
     @Test
@@ -180,6 +199,16 @@ class PossessionTest {
         assertTrue(copy.isRemoved(), "a copy saved before the possession is not duplicated");
         turnSpiritual(player);
         assertTrue(server.overworld().getEntity(wolf.getUUID()).isAlive());
+
+        possess(player, (Creature) server.overworld().getEntity(wolf.getUUID()));
+        server.getPlayerList().remove(player);
+        Creature loaded = WOLF.create(server.overworld());
+        loaded.setUUID(wolf.getUUID());
+        server.overworld().addLegacyChunkEntities(Stream.of(loaded));
+        player = server.getPlayerList().placeNewPlayer(player.getUUID(), "Shuna");
+        tick(1);
+        turnSpiritual(player);
+        assertEquals(List.of(loaded), all(player, Creature.class), "loaded while its holder was offline: kept, not doubled");
 
         Creature zombie = spawn(WOLF);
         possess(player, zombie);

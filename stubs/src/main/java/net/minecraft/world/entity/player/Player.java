@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -46,6 +47,9 @@ public abstract class Player extends LivingEntity {
     public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
 
     @Override public boolean hasInfiniteMaterials() { return abilities.instabuild; }
+
+    /** A player is never saved as an entity on its own: the player list keeps its data. */
+    @Override public boolean save(CompoundTag tag) { return false; }
 
     /** Ticks the player, then posts PlayerTickEvent.Post. */
     @Override public void tick() {
