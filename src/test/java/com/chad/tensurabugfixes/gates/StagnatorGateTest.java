@@ -62,8 +62,9 @@ class StagnatorGateTest {
 
     @Test
     void masteredStasisShotCooldownIsReadFromMysticismsConfigOnEveryCall() {
+        StagnatorSkill.CONFIG.stasisShotCooldownMastered = 40;
         assertEquals(40, StagnatorGate.stasisShotMasteredCooldown());
-        StagnatorSkill.config().stasisShotCooldownMastered = 25;
+        StagnatorSkill.CONFIG.stasisShotCooldownMastered = 25;
         assertEquals(25, StagnatorGate.stasisShotMasteredCooldown());
     }
 }

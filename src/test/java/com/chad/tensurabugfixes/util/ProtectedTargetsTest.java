@@ -121,14 +121,15 @@ class ProtectedTargetsTest {
     @Test
     void tensuraTeamsHasTheFinalSayWhenItKnowsBothSides() {
         ModList.setLoaded(List.of("tensura", "tensura_teams"));
+        server.setPvpAllowed(false);
+        assertFalse(ProtectedTargets.isProtected(alice, bob), "allowed overrides PvP off");
         alice.setTeam("tempest");
         bob.setTeam("tempest");
-        CombatService.allowed = true;
-        assertFalse(ProtectedTargets.isProtected(alice, bob), "allowed overrides the shared team");
-        CombatService.allowed = false;
-        assertFalse(ProtectedTargets.isProtected(alice, summon(null)), "one side unknown, no duel: the usual rules");
-        CombatService.DUELS.add(alice.getUUID());
-        assertTrue(ProtectedTargets.isProtected(alice, summon(null)), "in a duel the service decides");
+        assertTrue(ProtectedTargets.isProtected(alice, bob), "refused between allies");
+        wild.setTeam("tempest");
+        assertTrue(ProtectedTargets.isProtected(alice, wild), "one side unknown, no duel: the usual rules");
+        CombatService.startDuel(alice.getUUID(), bob.getUUID());
+        assertFalse(ProtectedTargets.isProtected(alice, wild), "in a duel the service decides");
     }
 
     @Test

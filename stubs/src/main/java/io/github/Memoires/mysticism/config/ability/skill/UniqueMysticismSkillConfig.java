@@ -16,4 +16,10 @@ public class UniqueMysticismSkillConfig {
         public double buildDispenserCost;
         public double buildDispenserCostMastered;
     }
+
+    /** Stagnator's settings. */
+    public static class Stagnator {
+        /** Ticks of Stasis Shot cooldown once the skill is mastered. */
+        public int stasisShotCooldownMastered;
+    }
 }
