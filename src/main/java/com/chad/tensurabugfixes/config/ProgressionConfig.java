@@ -136,10 +136,10 @@ public final class ProgressionConfig {
     }
 
     /**
-     * BASE_KILL_MULTIPLIER is always null, so this call throws NullPointerException; it does not
-     * go through the null-safe flag/number helpers.
+     * BASE_KILL_MULTIPLIER is always null, so this returns the neutral multiplier 1.0 instead of
+     * reading the entry.
      */
-    public static double baseKillMultiplier() { return BASE_KILL_MULTIPLIER.get(); }
+    public static double baseKillMultiplier() { return BASE_KILL_MULTIPLIER == null ? 1.0 : BASE_KILL_MULTIPLIER.get(); }
 
     private ProgressionConfig() {}
 
