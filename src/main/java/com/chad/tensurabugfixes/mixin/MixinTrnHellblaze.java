@@ -131,14 +131,13 @@ public abstract class MixinTrnHellblaze {
         }
         boolean blackBurn = TensuraDamageHelper.isPhysicalAttack(source) || source.getDirectEntity() instanceof AbstractArrow;
         if (!blackBurn) {
-            // Returning false here means the caster counts as not out of energy, so the stock code
-            // carries on as if its check passed even for hits that are neither physical nor
-            // arrows.
-            return false;
+            // Returning true here means the caster counts as out of energy, so the stock code
+            // skips Black Burn for hits that are neither physical nor arrows.
+            return true;
         }
         // Checks and charges the configured on-hit cost in place of the stock fluid-based check; a
         // non-arrow projectile only passes if it counts as a physical attack.
-        return !EnergyHelper.isOutOfEnergy(user, 0.0, cfg().toggleOnHitMagiculeCost);
+        return EnergyHelper.isOutOfEnergy(user, 0.0, cfg().toggleOnHitMagiculeCost);
     }
 
     /** Reads the boost flag from the holder's own toggle state. */
