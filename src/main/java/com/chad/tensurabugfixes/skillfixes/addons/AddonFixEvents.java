@@ -72,7 +72,14 @@ public final class AddonFixEvents {
         if (!(event.getEntity() instanceof ServerPlayer sp)) return;
         // Runs the prison check once a second (every 20 ticks) rather than on every tick.
         if (sp.tickCount % 20 != 0) return;
-        if (moreSkills()) AsmodayPrisonRelease.check(sp);
+        if (moreSkills()) {
+            try {
+                AsmodayPrisonRelease.check(sp);
+            } catch (RuntimeException | LinkageError ex) {
+                LOG.warn("Asmoday prison check failed for {}: {}",
+                        sp.getScoreboardName(), ex.toString());
+            }
+        }
     }
 
     @SubscribeEvent
