@@ -109,12 +109,13 @@ public final class SubspaceIslands {
     static double[] stockCenter(ServerLevel level, int slot, int stockColumns) {
         // floorMod and floorDiv keep col and row in range for any slot value; e.g. slot 5 with 3
         // columns is col 2, row 1.
-        int col = Math.floorMod(slot, stockColumns);
-        int row = Math.floorDiv(slot, stockColumns);
+        int columns = stockColumns == 0 ? 1 : stockColumns;
+        int col = Math.floorMod(slot, columns);
+        int row = Math.floorDiv(slot, columns);
         WorldBorder border = level.getWorldBorder();
         // e.g. 4 columns: half is 1000, so the first centre is 750 blocks before the border centre
         // on each axis.
-        double half = stockColumns * ISLAND_SPACING / 2.0;
+        double half = columns * ISLAND_SPACING / 2.0;
         double x0 = border.getCenterX() - half + ISLAND_SPACING / 2.0;
         double z0 = border.getCenterZ() - half + ISLAND_SPACING / 2.0;
         return new double[]{x0 + col * ISLAND_SPACING + 0.5, z0 + row * ISLAND_SPACING + 0.5};

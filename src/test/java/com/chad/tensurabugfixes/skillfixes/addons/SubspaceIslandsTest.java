@@ -55,6 +55,7 @@ class SubspaceIslandsTest {
 
         Map<UUID, Integer> stock = Map.of(UUID.randomUUID(), 0);
         assertEquals(1, SubspaceIslands.allocate(stock, self, 3, level, 1), "stock slot 0 sits on band 0");
+        assertEquals(1, SubspaceIslands.allocate(stock, self, 3, level, 0), "no stock columns still hold slot 0");
         level.getWorldBorder().setCenter(5000, 5000);
         assertEquals(0, SubspaceIslands.allocate(stock, self, 3, level, 1), "far away with the border");
     }
