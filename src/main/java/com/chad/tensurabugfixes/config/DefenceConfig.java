@@ -222,7 +222,7 @@ public final class DefenceConfig {
         b.pop();
 
         // The Iron's and pve_immunity sections are added to the same builder after skill_list.
-        // They therefore become part of the one defence.toml spec built on the next line.
+        // They therefore become part of the one defence.toml spec built below.
         Irons.build(b);
         PveImmunity.build(b);
 
@@ -319,7 +319,7 @@ public final class DefenceConfig {
         PveImmunity.refresh();
 
         // isD1Active() is called again here, but d1WarningLogged was already set during the call
-        // on line 262, so the warning never appears twice in one refresh.
+        // that set d1Active above, so the warning never appears twice in one refresh.
         LOG.info("defence.toml: N1={} N2={} N3={} N4={} pvpLevel1={}({}) strongestOnly[null={},resist={}] D1={}",
                 n1Enabled, n2Enabled, n3Enabled, n4Enabled,
                 pvpLevel1Enabled, pvpLevel1Multiplier,

@@ -27,7 +27,7 @@ public final class ProgressionConfig {
     private static final ModConfigSpec.BooleanValue RESISTANCE_GUARD;
 
     /**
-     * These four are the only progression entries that reach the file, under ultimate_sweep; the
+     * These four are the progression entries under ultimate_sweep; the
      * interval ints are bounded by defineInRange, so a hand-edited value outside 20..24000 is
      * corrected by the spec.
      */

@@ -30,8 +30,8 @@ public abstract class MixinAzathothSoulGluttony {
             at = @At("HEAD"), cancellable = true, remap = false)
     private static void tensuraRebalanced$skipProtected(GluttonyMistProjectile projectile, LivingEntity target,
             LivingEntity owner, CallbackInfo ci) {
-        // The owner is passed first, meaning the check asks whether the owner is protected from
-        // the target.
+        // The owner is passed first, meaning the check asks whether the target is protected from
+        // the owner.
         if (VoidGodSection.blackHoleTargetFilter() && ProtectedTargets.isProtected(owner, target)) {
             ci.cancel();
         }

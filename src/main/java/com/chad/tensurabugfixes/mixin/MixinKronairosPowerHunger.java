@@ -155,8 +155,8 @@ public abstract class MixinKronairosPowerHunger {
                 player.displayClientMessage(Component.translatable("tensura_bugfixes.skillfixes.kronairos.protected_target",
                     target.getDisplayName()).withStyle(ChatFormatting.RED), false);
             }
-            // A 40-tick cooldown is set on the pressed mode, so a refused cast cannot be retried
-            // every tick.
+            // A 40-second cooldown is set on the pressed mode, so a refused cast cannot be retried
+            // at once.
             instance.setCoolDown(40, cooldownMode);
             return true;
         }

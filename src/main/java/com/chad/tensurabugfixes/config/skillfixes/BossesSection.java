@@ -15,7 +15,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
  */
 public final class BossesSection {
 
-    /** Default fraction of max HP a boss may heal per pulse (0.2 = 20%). */
+    /** Default percent of max HP a boss may heal per pulse (0.2 = 0.2%). */
     public static final double DEFAULT_CAP_PERCENT = 0.20;
 
     /** Default of the one-pulse-per-10-ticks switch. */

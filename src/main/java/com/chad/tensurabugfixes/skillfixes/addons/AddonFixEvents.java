@@ -38,8 +38,8 @@ public final class AddonFixEvents {
 
     private static boolean moreSkills() {
         if (!ModFixes.enabled("tensuramoreskills")) return false;
-        // The config gate is checked first on every call, so switching the fix off takes effect
-        // even after the load state is cached.
+        // The per-mod switch is checked before the cached load state, so a disabled module never
+        // reaches the ModList lookup.
         return moreSkills == null ? moreSkills = ModList.get().isLoaded("tensuramoreskills") : moreSkills;
     }
 

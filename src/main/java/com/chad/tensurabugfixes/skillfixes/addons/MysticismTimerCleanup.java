@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
  * Timer callbacks can be wrapped with {@link #removeWhenDone} so their key is cancelled once they
  * have run, and a player's overuse timer is cancelled when they log out.
  *
- * <p>Runtime-toggleable via {@link ModFixes#enabled}, checked per call. {@code TimerUtils} is only
+ * <p>Gated on {@link ModFixes#enabled}, read once at startup. {@code TimerUtils} is only
  * touched once mysticism is known to be loaded.
  */
 @EventBusSubscriber(modid = "tensura_bugfixes")

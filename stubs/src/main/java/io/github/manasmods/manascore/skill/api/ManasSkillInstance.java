@@ -83,8 +83,8 @@ public class ManasSkillInstance {
         markDirty();
     }
 
-    public void setCoolDown(int ticks, int mode) {
-        coolDowns.put(mode, ticks);
+    public void setCoolDown(int seconds, int mode) {
+        coolDowns.put(mode, seconds);
         markDirty();
     }
 
