@@ -14,7 +14,6 @@ import io.github.manasmods.tensura.util.EnergyHelper;
 import io.github.manasmods.tensura.util.ObjectSelectionHelper;
 
 import net.minecraft.world.entity.LivingEntity;
-import net.neoforged.neoforge.common.ModConfigSpec;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -53,7 +52,7 @@ public abstract class MixinAntidoteMagicCharge {
         boolean healed = canActivateAntidote(instance, entity, target);
 
         // With charge-free spells on, a cure the caster cannot pay for is skipped.
-        if (healed && (Boolean) SkillFixesConfig.get((ModConfigSpec.ConfigValue) TensuraCostsSection.CHARGE_FREE_SPELLS, true)
+        if (healed && SkillFixesConfig.get(TensuraCostsSection.CHARGE_FREE_SPELLS, true)
                 && EnergyHelper.isOutOfEnergy(entity, instance, range))
             return;
 

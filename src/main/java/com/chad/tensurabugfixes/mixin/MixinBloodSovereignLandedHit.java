@@ -12,7 +12,6 @@ import io.github.manasmods.manascore.skill.api.SkillAPI;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
@@ -84,7 +83,7 @@ public abstract class MixinBloodSovereignLandedHit {
         // Config seconds become ticks at 20 per second, and the level is shifted to a zero-based
         // amplifier, so 5 seconds at level 2 is 100 ticks at amplifier 1.
         event.getEntity().addEffect(new MobEffectInstance(
-                BuiltInRegistries.MOB_EFFECT.wrapAsHolder((MobEffect) AddonEffects.BLEEDING.get()),
+                BuiltInRegistries.MOB_EFFECT.wrapAsHolder(AddonEffects.BLEEDING.get()),
                 AddonSkillConfig.BS_BLEED_SECONDS.get() * 20,
                 AddonSkillConfig.BS_BLEED_LEVEL.get() - 1));
         // Healing is derived from the damage actually dealt, not the damage that was attempted.

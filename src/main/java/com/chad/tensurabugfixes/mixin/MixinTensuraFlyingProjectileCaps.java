@@ -71,8 +71,7 @@ public abstract class MixinTensuraFlyingProjectileCaps {
             Vec3 ahead = now.add(self.getDeltaMovement());
             long chunk = ChunkPos.asLong(SectionPos.blockToSectionCoord(ahead.x),
                     SectionPos.blockToSectionCoord(ahead.z));
-            var map = level.getChunkSource().chunkMap;
-            if (!map.getDistanceManager().inEntityTickingRange(chunk)) return true;
+            if (!level.getChunkSource().chunkMap.getDistanceManager().inEntityTickingRange(chunk)) return true;
         }
         return false;
     }

@@ -13,7 +13,6 @@ import io.github.manasmods.tensura.damage.TensuraDamageHelper;
 import io.github.manasmods.tensura.entity.magic.breath.BreathEntity;
 import io.github.manasmods.tensura.util.EnergyHelper;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.AbstractArrow;
@@ -89,8 +88,7 @@ public abstract class MixinTrnHellblaze {
 
         // Writing 0 clears the tracked breath id, since 0 is read as no breath; markDirty makes
         // the change persist and sync.
-        CompoundTag tag = instance.getOrCreateTag();
-        tag.putInt("BreathEntity", 0);
+        instance.getOrCreateTag().putInt("BreathEntity", 0);
         instance.markDirty();
     }
 

@@ -46,8 +46,7 @@ public abstract class MixinTrnMaximumWillDodge {
         if (TrnSkillsSection.dodgeIgnoresKill()
                 && TrnRules.isUndodgeable(event.getSource())) return false;
         if (TrnBattlewillSection.maximumWillStaleDodge()) {
-            var level = event.getEntity().level();
-            long now = level.getGameTime();
+            long now = event.getEntity().level().getGameTime();
             long last = tag.getLong("trbMaxWillHeldAt");
             // A missing stamp reads as 0 from getLong, so a will that was never stamped counts as
             // not held.

@@ -3,7 +3,6 @@ package com.chad.tensurabugfixes.mixin;
 import com.chad.tensurabugfixes.config.skillfixes.TrnSkillsSection;
 import com.github.hvnbael.trnightmare.registry.main.UniqueSkills;
 
-import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.tensura.ability.SkillUtils;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -30,7 +29,7 @@ public abstract class MixinTrnSwordSaint {
         // Non-living attackers, or no attacker at all, skip the handler too, not only attackers
         // with Sword Saint off.
         if (!(event.getSource().getEntity() instanceof LivingEntity attacker)
-                || !SkillUtils.isSkillToggled(attacker, (ManasSkill) UniqueSkills.SWORD_SAINT.get())) {
+                || !SkillUtils.isSkillToggled(attacker, UniqueSkills.SWORD_SAINT.get())) {
             ci.cancel();
         }
     }

@@ -13,7 +13,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.neoforge.common.ModConfigSpec;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -34,7 +33,7 @@ public abstract class MixinUsurperNeedsTarget {
             Operation<Boolean> original) {
         // The true passed here is the fallback used when the config value can't be read, so the
         // check is on by default.
-        if ((Boolean) SkillFixesConfig.get((ModConfigSpec.ConfigValue) TensuraCostsSection.USURPER_NEEDS_TARGET, true)) {
+        if (SkillFixesConfig.get(TensuraCostsSection.USURPER_NEEDS_TARGET, true)) {
             // Looks for a targeted entity up to 10 blocks away; the false is passed through
             // unchanged.
             LivingEntity target = ObjectSelectionHelper.getTargetingEntity(livingEntity, 10.0, false);

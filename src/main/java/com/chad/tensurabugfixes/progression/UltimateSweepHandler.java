@@ -133,7 +133,7 @@ public final class UltimateSweepHandler {
             for (ResourceLocation watched : UltimatePrerequisites.watched()) {
                 // Only watched ids are queried, so the per-player work grows with the prerequisite
                 // table, not the skill count.
-                ManasSkillInstance instance = ((Skills) storage).getSkill(watched).orElse(null);
+                ManasSkillInstance instance = storage.getSkill(watched).orElse(null);
                 if (instance != null && instance.isMastered(player)) mastered.add(watched);
             }
             // The new set replaces the baseline before reporting, so each transition is announced
@@ -143,7 +143,7 @@ public final class UltimateSweepHandler {
             for (ResourceLocation gate : mastered) {
                 // Only newly gained mastery is reported; losing mastery changes the baseline
                 // without a message.
-                if (!before.contains(gate)) report(player, (Skills) storage, gate);
+                if (!before.contains(gate)) report(player, storage, gate);
             }
         } catch (RuntimeException | LinkageError e) {
             LOG.debug("BP4-26: could not check prerequisites for {}", player.getName().getString(), e);

@@ -6,7 +6,6 @@ import com.chad.tensurabugfixes.modules.ModFixes;
 import io.github.manasmods.tensura.world.TensuraGameRules;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.level.GameRules;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
@@ -60,8 +59,8 @@ public final class ServerDefaults {
             // The default is applied to new worlds only.
             // Older worlds and external gamerule changes remain untouched.
             if (ServerDefaultsConfig.applyTrulyUniqueDefault() && ModFixes.enabled("tensura")) {
-                ((GameRules.BooleanValue) this.server.overworld().getGameRules()
-                        .getRule(TensuraGameRules.TRULY_UNIQUE))
+                this.server.overworld().getGameRules()
+                        .getRule(TensuraGameRules.TRULY_UNIQUE)
                         .set(ServerDefaultsConfig.trulyUnique(), this.server);
             }
             this.newWorld = false;

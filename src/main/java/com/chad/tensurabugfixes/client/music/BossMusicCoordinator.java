@@ -19,7 +19,6 @@ import net.minecraft.client.resources.sounds.TickableSoundInstance;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 public final class BossMusicCoordinator {
@@ -112,7 +111,7 @@ public final class BossMusicCoordinator {
         return mc.level.getEntitiesOfClass(LivingEntity.class, mc.player.getBoundingBox().inflate(256.0),
                         entity -> BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).toString().equals(fallback)
                                 && entity.isAlive() && !entity.isRemoved())
-                .stream().min(Comparator.comparingDouble(((Entity) mc.player)::distanceToSqr)).orElse(null);
+                .stream().min(Comparator.comparingDouble(mc.player::distanceToSqr)).orElse(null);
     }
 
     private static boolean eligible(LivingEntity entity) {

@@ -81,11 +81,10 @@ public final class AsmodayPrisonRelease {
         CompoundTag spot = player.getPersistentData().getCompound(TAG);
         if (spot.contains("dim")) {
             ResourceLocation dim = ResourceLocation.tryParse(spot.getString("dim"));
-            ServerLevel level = dim == null ? null
-                    : server.getLevel(ResourceKey.create(Registries.DIMENSION, dim));
             // Null when the stored dimension is no longer loaded or does not exist, which triggers
             // the fallback below.
-            destination = level;
+            destination = dim == null ? null
+                    : server.getLevel(ResourceKey.create(Registries.DIMENSION, dim));
             at = new Vec3(spot.getDouble("x"), spot.getDouble("y"), spot.getDouble("z"));
         }
         // (2) fallback to their bed, else overworld spawn, when there is no usable return point.

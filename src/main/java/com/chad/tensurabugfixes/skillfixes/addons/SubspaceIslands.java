@@ -132,7 +132,7 @@ public final class SubspaceIslands {
         long m = i + 1L;
         // Computed in double; the long arithmetic below keeps the square products from overflowing
         // int.
-        int k = (int) Math.ceil((Math.sqrt((double) m) - 1.0) / 2.0); // smallest k: (2k+1)^2 >= m
+        int k = (int) Math.ceil((Math.sqrt(m) - 1.0) / 2.0); // smallest k: (2k+1)^2 >= m
         long r = 2L * k;
         long top = (r + 1L) * (r + 1L);
         if (m >= top - r) {                       // z = -k edge

@@ -57,7 +57,7 @@ final class SoulEnergyCost {
         }
 
         // mysticism's own config, read on every call
-        MysticismGeneralConfig config = (MysticismGeneralConfig) ConfigRegistry.getConfig(MysticismGeneralConfig.class);
+        MysticismGeneralConfig config = ConfigRegistry.getConfig(MysticismGeneralConfig.class);
         if (config == null) return -1;
 
         double raw = skill.getAcquiringMagiculeCost(instance);

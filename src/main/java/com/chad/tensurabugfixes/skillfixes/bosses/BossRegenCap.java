@@ -107,8 +107,7 @@ public final class BossRegenCap {
         }
         // With an empty override list, no registry lookup is needed.
         if (ids.isEmpty()) return false;
-        ResourceLocation type = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType());
-        return ids.contains(type);
+        return ids.contains(net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()));
     }
 
     /**

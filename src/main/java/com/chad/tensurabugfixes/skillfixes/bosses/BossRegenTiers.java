@@ -73,10 +73,9 @@ public final class BossRegenTiers {
 
     /** Whether {@code entity} qualifies for the strong tier. */
     public static boolean isStrong(LivingEntity entity) {
-        List<BossRevivesSection.Entry> normal = normalList();
         // The normal list is checked first, so an entity listed in both lists always runs at the
         // NORMAL tier.
-        if (matchesAny(normal, entity)) return false;
+        if (matchesAny(normalList(), entity)) return false;
         if (matchesAny(strongList(), entity)) return true;
         int threshold = BossRegenTiersSection.minNullifications();
         // A threshold of zero or less turns off the nullification rule, and the skill count is

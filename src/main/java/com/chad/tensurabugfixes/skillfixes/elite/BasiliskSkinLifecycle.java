@@ -41,9 +41,8 @@ public final class BasiliskSkinLifecycle {
     public static void onForget(ManasSkillInstance instance, LivingEntity entity) {
         // This does nothing when the skill's mod has its fixes turned off.
         if (!ModFixes.enabled(instance.getSkillId().getNamespace())) return;
-        ResourceLocation id = instance.getSkillId();
-        ResourceLocation mod = SKINS.get(id);
-        if (mod != null) clear(entity, mod);
+        ResourceLocation modifierId = SKINS.get(instance.getSkillId());
+        if (modifierId != null) clear(entity, modifierId);
     }
 
     @SubscribeEvent
