@@ -75,7 +75,7 @@ public abstract class MixinKronairosPowerHunger {
      * The same check is repeated at the powerHunger entry point for calls that do not go through
      * onPressed.
      */
-    @Inject(method = "powerHunger(Lio/github/manasmods/manascore/skill/api/ManasSkillInstance;Lnet/minecraft/world/entity/LivingEntity;I)V",
+    @Inject(method = POWER_HUNGER,
         at = @At("HEAD"), cancellable = true, remap = false)
     private void tensuraRebalanced$refuseProtectedTargets(ManasSkillInstance instance, LivingEntity entity,
                                                           int cooldownMode, CallbackInfo callback) {
@@ -93,7 +93,7 @@ public abstract class MixinKronairosPowerHunger {
         }
     }
 
-    @Inject(method = "powerHunger(Lio/github/manasmods/manascore/skill/api/ManasSkillInstance;Lnet/minecraft/world/entity/LivingEntity;I)V",
+    @Inject(method = POWER_HUNGER,
         at = @At("RETURN"), remap = false)
     private void tensuraRebalanced$forgetTarget(ManasSkillInstance instance, LivingEntity entity,
                                                 int cooldownMode, CallbackInfo callback) {
@@ -104,7 +104,7 @@ public abstract class MixinKronairosPowerHunger {
      * Only the first List.add in powerHunger is filtered: it builds the candidate skill list, and
      * returning false drops the skill.
      */
-    @WrapOperation(method = "powerHunger(Lio/github/manasmods/manascore/skill/api/ManasSkillInstance;Lnet/minecraft/world/entity/LivingEntity;I)V",
+    @WrapOperation(method = POWER_HUNGER,
         at = @At(value = "INVOKE",
         target = "Ljava/util/List;add(Ljava/lang/Object;)Z",
         ordinal = 0), remap = false)
@@ -121,7 +121,7 @@ public abstract class MixinKronairosPowerHunger {
      * Each learnSkill call is one copied skill; a cancelled event returns false, so that skill is
      * not learned.
      */
-    @WrapOperation(method = "powerHunger(Lio/github/manasmods/manascore/skill/api/ManasSkillInstance;Lnet/minecraft/world/entity/LivingEntity;I)V",
+    @WrapOperation(method = POWER_HUNGER,
         at = @At(value = "INVOKE",
         target = "Lio/github/manasmods/tensura/ability/SkillHelper;learnSkill(Lnet/minecraft/world/entity/LivingEntity;Lio/github/manasmods/manascore/skill/api/ManasSkillInstance;I)Z"), remap = false)
     private boolean tensuraRebalanced$plunderEventPerCopy(LivingEntity entity,

@@ -84,10 +84,10 @@ public abstract class MixinMagicLandmineLifetime {
             return;
         }
 
-        // 12000 is the default used when no value is configured. For example, placed at 1000 with
+        // The default is used when no value is configured. For example, placed at 1000 with
         // maxAge 12000, the mine is discarded from game time 13000 onward.
         final long maxAge = SkillFixesConfig
-                .get(TensuraMiscSection.LANDMINE_MAX_AGE, 12000);
+                .get(TensuraMiscSection.LANDMINE_MAX_AGE, TensuraMiscSection.DEF_LANDMINE_MAX_AGE);
         if (now - persistent.getLong(tensuraRebalanced$PLACED_AT) >= maxAge) {
             // ci.cancel() stops the rest of tick() from running on the removed entity.
             self.discard();

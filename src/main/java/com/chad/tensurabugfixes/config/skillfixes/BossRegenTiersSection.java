@@ -59,17 +59,17 @@ public final class BossRegenTiersSection {
     }
 
     public static boolean enabled() {
-        // Each getter falls back to the given literal when the "rebalanced" mod or its field is
-        // absent; these literals equal the DEF_ constants.
-        return ForeignConfig.read("rebalanced", "BossRegenTiersSection", "ENABLED", true).booleanValue();
+        // Each getter falls back to its DEF_ constant when the "rebalanced" mod or its field is
+        // absent.
+        return ForeignConfig.read("rebalanced", "BossRegenTiersSection", "ENABLED", DEF_ENABLED).booleanValue();
     }
 
     public static double strongPercent() {
-        return ForeignConfig.read("rebalanced", "BossRegenTiersSection", "STRONG_PERCENT", 0.1).doubleValue();
+        return ForeignConfig.read("rebalanced", "BossRegenTiersSection", "STRONG_PERCENT", DEF_STRONG_PERCENT).doubleValue();
     }
 
     public static int minNullifications() {
-        return ForeignConfig.read("rebalanced", "BossRegenTiersSection", "MIN_NULLIFICATIONS", 10).intValue();
+        return ForeignConfig.read("rebalanced", "BossRegenTiersSection", "MIN_NULLIFICATIONS", DEF_MIN_NULLIFICATIONS).intValue();
     }
 
     public static List<? extends String> strongBosses() {

@@ -60,11 +60,10 @@ public final class DeusSanguisSection {
      */
     public static boolean drainAllyFilter() { return SkillFixesConfig.get(DRAIN_ALLY_FILTER, true); }
     public static double drainMagiculePerSecond() {
-        // 0.02 matches DEF_DRAIN_MP_PER_SECOND, so change the two together.
-        return ForeignConfig.read("rebalanced", "DeusSanguisSection", "DRAIN_MP_PER_SECOND", 0.02).doubleValue();
+        return ForeignConfig.read("rebalanced", "DeusSanguisSection", "DRAIN_MP_PER_SECOND", DEF_DRAIN_MP_PER_SECOND).doubleValue();
     }
     public static int drainMaxHoldTicks() {
-        return ForeignConfig.read("rebalanced", "DeusSanguisSection", "DRAIN_MAX_HOLD_TICKS", 200).intValue();
+        return ForeignConfig.read("rebalanced", "DeusSanguisSection", "DRAIN_MAX_HOLD_TICKS", DEF_DRAIN_MAX_HOLD_TICKS).intValue();
     }
     public static boolean restorePassive() { return SkillFixesConfig.get(RESTORE_PASSIVE, true); }
 }

@@ -18,15 +18,14 @@ public final class MajinCandySection {
     /* Read from the rebalanced config (see ForeignConfig). */
     public static boolean bossExempt() {
         // ForeignConfig.read keys on the "rebalanced" namespace, this class name and the field
-        // name. Renaming the class or a field changes which value is read. The fallbacks true, 0.5
-        // and true match the DEF_ constants.
-        return ForeignConfig.read("rebalanced", "MajinCandySection", "BOSS_EXEMPT", true).booleanValue();
+        // name. Renaming the class or a field changes which value is read.
+        return ForeignConfig.read("rebalanced", "MajinCandySection", "BOSS_EXEMPT", DEF_BOSS_EXEMPT).booleanValue();
     }
     public static double maxTargetEpRatio() {
-        return ForeignConfig.read("rebalanced", "MajinCandySection", "MAX_TARGET_EP_RATIO", 0.5).doubleValue();
+        return ForeignConfig.read("rebalanced", "MajinCandySection", "MAX_TARGET_EP_RATIO", DEF_MAX_TARGET_EP_RATIO).doubleValue();
     }
     public static boolean plunderableOnly() {
-        return ForeignConfig.read("rebalanced", "MajinCandySection", "PLUNDERABLE_ONLY", true).booleanValue();
+        return ForeignConfig.read("rebalanced", "MajinCandySection", "PLUNDERABLE_ONLY", DEF_PLUNDERABLE_ONLY).booleanValue();
     }
 
     private MajinCandySection() {}

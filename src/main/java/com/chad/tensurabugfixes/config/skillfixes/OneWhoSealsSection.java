@@ -48,16 +48,14 @@ public final class OneWhoSealsSection {
     }
 
     public static double suppressEpRatio() {
-        // The fallback is 5.0, matching DEF_SUPPRESS_EP_RATIO. The lookup key is the class name
-        // "OneWhoSealsSection" plus the field name.
+        // The lookup key is the class name "OneWhoSealsSection" plus the field name.
         return com.chad.tensurabugfixes.compat.ForeignConfig
-                .read("rebalanced", "OneWhoSealsSection", "SUPPRESS_EP_RATIO", 5.0D);
+                .read("rebalanced", "OneWhoSealsSection", "SUPPRESS_EP_RATIO", DEF_SUPPRESS_EP_RATIO);
     }
 
     public static double suppressMaxStoneEp() {
-        // The fallback is 20000.0, matching DEF_SUPPRESS_MAX_STONE_EP.
         return com.chad.tensurabugfixes.compat.ForeignConfig
-                .read("rebalanced", "OneWhoSealsSection", "SUPPRESS_MAX_STONE_EP", 20000.0D);
+                .read("rebalanced", "OneWhoSealsSection", "SUPPRESS_MAX_STONE_EP", DEF_SUPPRESS_MAX_STONE_EP);
     }
 
     /** Enough is Enough refuses protected and no_skill_plunder targets. */

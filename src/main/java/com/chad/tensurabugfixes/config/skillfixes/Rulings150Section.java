@@ -23,7 +23,7 @@ public final class Rulings150Section {
      * Fallback when the foreign config has no value or returns null; must stay one of the MOBS_*
      * strings.
      */
-    public static final String DEF_MOBS_MAY_LEARN = "unowned";
+    public static final String DEF_MOBS_MAY_LEARN = MOBS_UNOWNED;
     public static final boolean DEF_REFUSAL_MESSAGE = true;
     public static final boolean DEF_BLOCK_PLAYER_UPDATE_GRANTS = true;
     /**

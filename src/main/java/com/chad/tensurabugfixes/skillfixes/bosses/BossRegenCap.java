@@ -245,7 +245,7 @@ public final class BossRegenCap {
         // classify.
         double percent = Math.max(0.0,
             com.chad.tensurabugfixes.compat.ForeignConfig.read("rebalanced", "BossesSection",
-                "REGEN_CAP_PERCENT", 0.20));
+                "REGEN_CAP_PERCENT", com.chad.tensurabugfixes.config.skillfixes.BossesSection.DEFAULT_CAP_PERCENT));
         return (percent / 100.0) * maxSpiritual;
     }
 

@@ -1,6 +1,7 @@
 package com.chad.tensurabugfixes.skillfixes.bosses;
 
 import com.chad.tensurabugfixes.config.skillfixes.BossRegenTiersSection;
+import com.chad.tensurabugfixes.config.skillfixes.BossesSection;
 import com.chad.tensurabugfixes.config.skillfixes.BossRevivesSection;
 
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
@@ -55,7 +56,7 @@ public final class BossRegenTiers {
     public static double percentFor(LivingEntity entity) {
         // Normal tier percent, read through ForeignConfig.
         double normal = com.chad.tensurabugfixes.compat.ForeignConfig.read("rebalanced", "BossesSection",
-            "REGEN_CAP_PERCENT", 0.20);
+            "REGEN_CAP_PERCENT", BossesSection.DEFAULT_CAP_PERCENT);
         // With tiers disabled, isStrong is never run, so no skill scan or tier-list parse happens.
         if (!BossRegenTiersSection.enabled()) return normal;
         try {
@@ -90,10 +91,10 @@ public final class BossRegenTiers {
      */
     public static int nullificationCount(LivingEntity entity) {
         net.minecraft.nbt.CompoundTag pd = entity.getPersistentData();
-        // Tag type 3 is an int tag. A key stored with another type is not trusted and gets
+        // A key stored with a type other than int is not trusted and gets
         // recounted and overwritten. Once cached, the count never changes, even if the entity
         // later learns or loses skills.
-        if (pd.contains(COUNT_KEY, 3)) return pd.getInt(COUNT_KEY);
+        if (pd.contains(COUNT_KEY, net.minecraft.nbt.Tag.TAG_INT)) return pd.getInt(COUNT_KEY);
         int count = countNullifications(entity);
         pd.putInt(COUNT_KEY, count);
         return count;

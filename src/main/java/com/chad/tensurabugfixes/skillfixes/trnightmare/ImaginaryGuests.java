@@ -10,6 +10,7 @@ import java.util.UUID;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -61,9 +62,8 @@ public final class ImaginaryGuests {
      */
     public static boolean isGuestOf(final LivingEntity guest, final UUID owner) {
         final CompoundTag data = guest.getPersistentData();
-        // Type 10 is the NBT compound type; a tag of another type under the same key counts as
-        // untagged.
-        return data.contains(TAG, 10) && data.getCompound(TAG).hasUUID("owner")
+        // A tag of another type under the same key counts as untagged.
+        return data.contains(TAG, Tag.TAG_COMPOUND) && data.getCompound(TAG).hasUUID("owner")
                 && owner.equals(data.getCompound(TAG).getUUID("owner"));
     }
 
@@ -132,7 +132,7 @@ public final class ImaginaryGuests {
             return null;
         }
         final CompoundTag data = guest.getPersistentData();
-        if (!data.contains(TAG, 10)) return null;
+        if (!data.contains(TAG, Tag.TAG_COMPOUND)) return null;
         // A copy is returned so the caller can put it back with restoreTagIfStillInside after the
         // tag is removed from the entity.
         final CompoundTag tag = data.getCompound(TAG).copy();
@@ -155,7 +155,7 @@ public final class ImaginaryGuests {
         if (!TrnUltimatesSection.imaginarySpaceReturnGuests()
                 || !(event.getEntity() instanceof final ServerPlayer guest)) return;
         final CompoundTag data = guest.getPersistentData();
-        if (!data.contains(TAG, 10)) return;
+        if (!data.contains(TAG, Tag.TAG_COMPOUND)) return;
         final MinecraftServer server = guest.getServer();
         final CompoundTag tag = data.getCompound(TAG);
         // Without a server or an owner id the guest cannot be returned, so the tag is dropped.
@@ -204,7 +204,7 @@ public final class ImaginaryGuests {
         // is itself a guest.
         returnAll(player.getServer(), player.getUUID());
         final CompoundTag data = player.getPersistentData();
-        if (data.contains(TAG, 10) && data.getCompound(TAG).hasUUID("owner")
+        if (data.contains(TAG, Tag.TAG_COMPOUND) && data.getCompound(TAG).hasUUID("owner")
                 && player.level().dimension().equals(NightmareDimensions.imaginarySpace(
                         data.getCompound(TAG).getUUID("owner")))) {
             data.getCompound(TAG).putBoolean(LOGGED_OUT_INSIDE, true);
