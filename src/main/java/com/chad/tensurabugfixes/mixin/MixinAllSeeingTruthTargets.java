@@ -25,15 +25,15 @@ public abstract class MixinAllSeeingTruthTargets {
             at = @At(value = "INVOKE",
                     target = "Lio/github/manasmods/tensura/util/ObjectSelectionHelper;getTargetingEntity(Lnet/minecraft/world/entity/LivingEntity;DZ)Lnet/minecraft/world/entity/LivingEntity;"),
             remap = false)
-    private LivingEntity tensuraBugFixes$protectedCopy(LivingEntity user, double range, boolean generic,
+    private LivingEntity tensuraBugFixes$protectedCopy(LivingEntity user, double range, boolean canHitPlayers,
                                                        Operation<LivingEntity> getTargetingEntity) {
         // The original lookup always runs; only its result is dropped.
-        LivingEntity copy = getTargetingEntity.call(user, range, generic);
+        LivingEntity target = getTargetingEntity.call(user, range, canHitPlayers);
         // The filter only applies when the eyeOfMindTags setting is on; a null result leaves
         // Perfect Analysis with no target.
-        if (copy != null && AscensionMiscSection.eyeOfMindTags()
-                && (AddonTargetRules.noSkillPlunder(copy) || ProtectedTargets.isProtected(user, copy)))
+        if (target != null && AscensionMiscSection.eyeOfMindTags()
+                && (AddonTargetRules.noSkillPlunder(target) || ProtectedTargets.isProtected(user, target)))
             return null;
-        return copy;
+        return target;
     }
 }

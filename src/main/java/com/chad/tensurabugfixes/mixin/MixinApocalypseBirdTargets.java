@@ -27,10 +27,10 @@ public abstract class MixinApocalypseBirdTargets {
     private static void tensuraBugFixes$guiltDamage(LivingIncomingDamageEvent event, CallbackInfo callback) {
         // Self-damage never cancels. The non-player sources are not filtered here, so they always
         // reach the handler.
-        if (event.getSource().getEntity() instanceof ServerPlayer humanized
-                && humanized != event.getEntity()
+        if (event.getSource().getEntity() instanceof ServerPlayer attacker
+                && attacker != event.getEntity()
                 && AscensionMiscSection.birdProtectedTargets()
-                && ProtectedTargets.isProtected(humanized, event.getEntity()))
+                && ProtectedTargets.isProtected(attacker, event.getEntity()))
             callback.cancel();
     }
 
@@ -39,9 +39,9 @@ public abstract class MixinApocalypseBirdTargets {
             at = @At(value = "INVOKE",
                     target = "Lio/github/manasmods/tensura/util/ObjectSelectionHelper;getTargetingEntity(Lnet/minecraft/world/entity/LivingEntity;DZ)Lnet/minecraft/world/entity/LivingEntity;"),
             remap = false)
-    private LivingEntity tensuraBugFixes$sentence(LivingEntity user, double range, boolean generic,
+    private LivingEntity tensuraBugFixes$sentence(LivingEntity user, double range, boolean canHitPlayers,
                                                  Operation<LivingEntity> getTargetingEntity) {
-        LivingEntity target = getTargetingEntity.call(user, range, generic);
+        LivingEntity target = getTargetingEntity.call(user, range, canHitPlayers);
         // Returning null makes "sentence" behave as if nothing was targeted.
         if (target != null && AscensionMiscSection.birdProtectedTargets()
                 && ProtectedTargets.isProtected(user, target))

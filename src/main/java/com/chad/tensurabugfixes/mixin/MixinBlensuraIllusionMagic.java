@@ -37,7 +37,7 @@ public abstract class MixinBlensuraIllusionMagic {
      */
     @WrapMethod(method = "onRelease(Lio/github/manasmods/manascore/skill/api/ManasSkillInstance;Lnet/minecraft/world/entity/LivingEntity;III)V",
             remap = false)
-    private void tensuraRebalanced$trackCast(ManasSkillInstance instance, LivingEntity entity, int a, int b, int c,
+    private void tensuraRebalanced$trackCast(ManasSkillInstance instance, LivingEntity entity, int time, int modeState, int factor,
                                              Operation<Void> original) {
         // Saves any snapshot from an enclosing cast so it can be put back when this one ends.
         Object[] outer = TRB$CAST.get();
@@ -52,7 +52,7 @@ public abstract class MixinBlensuraIllusionMagic {
             TRB$CAST.set(null);
         }
         try {
-            original.call(instance, entity, a, b, c);
+            original.call(instance, entity, time, modeState, factor);
         } finally {
             // Restores the outer snapshot even when the cast throws, so a stale entry never
             // reaches a later fail().

@@ -27,9 +27,9 @@ public abstract class MixinBubbleMajinSkill {
             at = @At(value = "INVOKE",
                     target = "Lio/github/manasmods/tensura/util/ObjectSelectionHelper;getTargetingEntity(Lnet/minecraft/world/entity/LivingEntity;DZ)Lnet/minecraft/world/entity/LivingEntity;"),
             remap = false)
-    private LivingEntity tensuraRebalanced$beamTarget(LivingEntity entity, double range, boolean useTicks,
+    private LivingEntity tensuraRebalanced$beamTarget(LivingEntity entity, double range, boolean canHitPlayers,
                                                       Operation<LivingEntity> original) {
-        LivingEntity aimed = original.call(entity, range, useTicks);
+        LivingEntity aimed = original.call(entity, range, canHitPlayers);
         // A missing or dead target is passed through untouched.
         if (aimed == null || !aimed.isAlive()) return aimed;
         if (MajinCandySection.targetFilter() && AddonTargetRules.mayNotDevour(entity, aimed)) {

@@ -38,11 +38,11 @@ public abstract class MixinDamagingHandlerElementalBoost {
         final IronsElements type = IronsElements.of(source);
         if (type == null) return;                       // no Iron's element -> stock
         if (TensuraDamageHelper.isSoundDamage(source)) return;
-        if (!(source.getEntity() instanceof LivingEntity source$caster)) return;
+        if (!(source.getEntity() instanceof LivingEntity attacker)) return;
 
         // Multiplies by the raw attribute value, so 1.0 leaves damage unchanged and 0 zeroes it.
         // Example: 10 damage with a boost attribute of 1.5 becomes 15.
-        damage.set(damage.get() * (float) source$caster.getAttributeValue(type.boost()));
+        damage.set(damage.get() * (float) attacker.getAttributeValue(type.boost()));
         ci.cancel();
     }
 }

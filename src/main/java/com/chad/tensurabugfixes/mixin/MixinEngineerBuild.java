@@ -56,9 +56,9 @@ public abstract class MixinEngineerBuild {
     @WrapOperation(method = BUILD,
             at = @At(value = "INVOKE", target = "Lnet/minecraft/nbt/CompoundTag;getString(Ljava/lang/String;)Ljava/lang/String;"),
             remap = false)
-    private String tensuraRebalanced$defaultSentry(CompoundTag flag, String key,
+    private String tensuraRebalanced$defaultSentry(CompoundTag tag, String key,
                                                    Operation<String> original) {
-        String type = original.call(flag, key);
+        String type = original.call(tag, key);
         // A missing key reads as an empty string, so with the option on an untagged build falls
         // through to the sentry branch.
         return type.isEmpty() && EngineerSection.emptyTagIsSentry() ? "Sentry" : type;
@@ -99,7 +99,7 @@ public abstract class MixinEngineerBuild {
             method = BUILD,
             at = @At(value = "INVOKE", target = PAY),
             remap = false)
-    private boolean tensuraRebalanced$payOnce(LivingEntity entity, double ep, double chaos,
+    private boolean tensuraRebalanced$payOnce(LivingEntity entity, double aura, double magicule,
                                               Operation<Boolean> original) {
         // The flag is consumed here, so only the first energy check after a prepaid build is
         // skipped; a second check charges again.
@@ -110,7 +110,7 @@ public abstract class MixinEngineerBuild {
             // second charge.
             return false;
         }
-        return original.call(entity, ep, chaos);
+        return original.call(entity, aura, magicule);
     }
 
     /** Set once the current build has been paid in advance. */

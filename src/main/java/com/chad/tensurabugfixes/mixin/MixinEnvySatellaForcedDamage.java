@@ -44,7 +44,7 @@ public abstract class MixinEnvySatellaForcedDamage {
             at = @At("HEAD"), cancellable = true, remap = false)
     private void tensuraRebalanced$guardForcedDamage(ManasSkillInstance instance,
                                                       LivingEntity caster, LivingEntity target,
-                                                      DamageSource attacker, float baseDamage,
+                                                      DamageSource source, float baseDamage,
                                                       float maxHealthDamage, CallbackInfo ci) {
         // The guard option is checked first, so the ownership lookup runs only when the guard is
         // enabled.

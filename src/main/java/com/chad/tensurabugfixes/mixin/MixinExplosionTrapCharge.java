@@ -25,12 +25,12 @@ public abstract class MixinExplosionTrapCharge {
             at = @At(value = "INVOKE",
                     target = "Lio/github/manasmods/tensura/util/EnergyHelper;isOutOfEnergy(Lnet/minecraft/world/entity/LivingEntity;Lio/github/manasmods/manascore/skill/api/ManasSkillInstance;I)Z"),
             require = 1, allow = 1, remap = false)
-    private boolean tensuraRebalanced$trapAlreadyPaid(LivingEntity victim, ManasSkillInstance instance,
-                                                      int chaos, Operation<Boolean> original) {
+    private boolean tensuraRebalanced$trapAlreadyPaid(LivingEntity caster, ManasSkillInstance instance,
+                                                      int mode, Operation<Boolean> original) {
         // With the option off, the release check charges as usual, which makes a charged trap pay
         // twice.
         if (!SkillFixesConfig.get(TensuraCostsSection.EXPLOSION_TRAP_SINGLE_CHARGE, true)) {
-            return original.call(victim, instance, chaos);
+            return original.call(caster, instance, mode);
         }
         // False means not out of energy, so release always goes ahead without a second charge.
         return false;

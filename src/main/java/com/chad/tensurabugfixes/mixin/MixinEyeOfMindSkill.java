@@ -23,9 +23,9 @@ public abstract class MixinEyeOfMindSkill {
             at = @At(value = "INVOKE",
                     target = "Lio/github/manasmods/tensura/util/ObjectSelectionHelper;getTargetingEntity(Lnet/minecraft/world/entity/LivingEntity;DZ)Lnet/minecraft/world/entity/LivingEntity;"),
             remap = false)
-    private LivingEntity tensuraRebalanced$analysisTarget(LivingEntity caster, double range, boolean exact,
+    private LivingEntity tensuraRebalanced$analysisTarget(LivingEntity caster, double range, boolean canHitPlayers,
                                                            Operation<LivingEntity> original) {
-        LivingEntity target = original.call(caster, range, exact);
+        LivingEntity target = original.call(caster, range, canHitPlayers);
         // A null target or the option turned off returns the original pick unchanged.
         if (target == null || !AscensionMiscSection.eyeOfMindTags()
                 || !AddonTargetRules.noSkillPlunder(target)) {

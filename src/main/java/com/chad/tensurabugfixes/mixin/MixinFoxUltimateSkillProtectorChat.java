@@ -31,15 +31,15 @@ public abstract class MixinFoxUltimateSkillProtectorChat {
     )
     private static void tensuraRebalanced$refusalAlsoInChat(ServerPlayer player,
                                                             Component component,
-                                                            boolean fox$overlay,
+                                                            boolean overlay,
                                                             Operation<Void> original) {
         // The original overlay message is always sent first, so the chat copy is an addition and
         // never replaces it.
-        original.call(player, component, fox$overlay);
+        original.call(player, component, overlay);
 
         // Only overlay messages are echoed, since a non-overlay message already lands in chat and
         // would otherwise appear twice.
-        if (fox$overlay && component != null && CielSection.refusalChatLine()) {
+        if (overlay && component != null && CielSection.refusalChatLine()) {
             player.sendSystemMessage(component);
         }
     }

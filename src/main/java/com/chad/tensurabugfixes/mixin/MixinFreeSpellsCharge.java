@@ -41,14 +41,14 @@ public abstract class MixinFreeSpellsCharge {
     )
     private void tensuraRebalanced$chargeOnCompletedCast(ManasSkillInstance instance,
                                                          LivingEntity entity,
-                                                         int timeLeft,
+                                                         int castingTick,
                                                          int mode,
                                                          int reserveEp,
                                                          Operation<Void> original) {
         // Client-side releases pass straight through, so EP checks and cooldowns run only on the
         // server.
         if (entity.level().isClientSide()) {
-            original.call(instance, entity, timeLeft, mode, reserveEp);
+            original.call(instance, entity, castingTick, mode, reserveEp);
             return;
         }
 
@@ -58,19 +58,19 @@ public abstract class MixinFreeSpellsCharge {
         boolean stayAlive = spell instanceof AntiMagicAreaMagic || spell instanceof AntiShockAreaMagic;
         // A cast counts as completed only when held at least the full casting time; a barrier
         // released while sneaking counts as cancelled even if held long enough.
-        boolean completed = timeLeft >= spell.getCastingTime(instance, entity)
+        boolean completed = castingTick >= spell.getCastingTime(instance, entity)
                 && !(stayAlive && entity.isShiftKeyDown());
 
         // A completed cast without enough EP is dropped entirely: no cast, no cooldown.
-        boolean drainUp = completed
+        boolean outOfEnergy = completed
                 && SkillFixesConfig.get(TensuraCostsSection.CHARGE_FREE_SPELLS, true)
                 && EnergyHelper.isOutOfEnergy(entity, instance, reserveEp);
         // Returning before the original means a short-on-EP cast neither runs nor starts a
         // cooldown.
-        if (drainUp) {
+        if (outOfEnergy) {
             return;
         }
-        original.call(instance, entity, timeLeft, mode, reserveEp);
+        original.call(instance, entity, castingTick, mode, reserveEp);
 
         // The cooldown is applied after the original runs, and only for completed casts;
         // incomplete releases get no cooldown.

@@ -37,11 +37,11 @@ public abstract class MixinImprisonedJesterSkill {
     @WrapOperation(method = "pressExplosiveGoodbye(Lio/github/manasmods/manascore/skill/api/ManasSkillInstance;Lnet/minecraft/server/level/ServerPlayer;)V",
             at = @At(value = "INVOKE", target = "Lnet/minecraft/server/level/ServerPlayer;setHealth(F)V"),
             remap = false)
-    private void tensuraRebalanced$realDeath(ServerPlayer player, float ignored, Operation<Void> original) {
+    private void tensuraRebalanced$realDeath(ServerPlayer player, float health, Operation<Void> original) {
         // Any non-zero health write, or a caster already dead, goes through unchanged, so only the
         // lethal zero write is replaced.
-        if (!JestersSection.realDeath() || ignored > 0.0F || !player.isAlive()) {
-            original.call(player, ignored);
+        if (!JestersSection.realDeath() || health > 0.0F || !player.isAlive()) {
+            original.call(player, health);
             return;
         }
         // Clear the hurt cooldown so the kill is not swallowed by it.
@@ -53,7 +53,7 @@ public abstract class MixinImprisonedJesterSkill {
         if (!player.isAlive() || player.isDeadOrDying()) return;
         // Fallback, e.g. when the damage was cancelled, so the caster still ends at zero health as
         // before.
-        original.call(player, ignored);
+        original.call(player, health);
     }
 
     /** Drops protected targets from the blast's target list. */

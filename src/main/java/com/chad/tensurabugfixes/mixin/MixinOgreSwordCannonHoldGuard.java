@@ -30,10 +30,10 @@ public abstract class MixinOgreSwordCannonHoldGuard {
             at = @At(value = "FIELD", target =
                     "Lio/github/manasmods/tensura/config/ability/BattlewillConfig$OgreSwordCannon;" +
                     "holdTimeMastered:I"))
-    private int tensuraRebalanced$guardHoldTimeMastered(int seconds) {
+    private int tensuraRebalanced$guardHoldTimeMastered(int holdTicks) {
         // The value is filtered where the field is read, so the config object itself keeps
         // whatever the user set; only onHeld sees the guarded value.
-        return MagicBulletSection.guard(seconds);
+        return MagicBulletSection.guard(holdTicks);
     }
 
     /** The unmastered hold time. */
@@ -41,9 +41,9 @@ public abstract class MixinOgreSwordCannonHoldGuard {
             at = @At(value = "FIELD", target =
                     "Lio/github/manasmods/tensura/config/ability/BattlewillConfig$OgreSwordCannon;" +
                     "holdTime:I"))
-    private int tensuraRebalanced$guardHoldTime(int seconds) {
+    private int tensuraRebalanced$guardHoldTime(int holdTicks) {
         // allow = 1 on each injector means a second read of the same field in onHeld fails the
         // load rather than leaving one read unguarded.
-        return MagicBulletSection.guard(seconds);
+        return MagicBulletSection.guard(holdTicks);
     }
 }

@@ -43,8 +43,8 @@ public abstract class MixinPersistentEntitySectionManagerDropFlying<T extends En
         // sections' entity streams are still being walked.
         java.util.List<T> doomed = sectionStorage.getExistingSectionsInChunk(pPos)
                 .flatMap(EntitySection::getEntities)
-                .filter(e -> e instanceof TensuraFlyingProjectile ph
-                        && !ph.isRemoved() && !e.shouldBeSaved())
+                .filter(e -> e instanceof TensuraFlyingProjectile projectile
+                        && !projectile.isRemoved() && !e.shouldBeSaved())
                 .toList();
         // Only projectiles that are not already removed and report shouldBeSaved false are
         // discarded. Anything that would be saved stays in the chunk.

@@ -61,9 +61,9 @@ public abstract class MixinRecoveryMagicHealScaling {
         if (lackedAmount > 0.0D && cost > 0.0D && SkillFixesConfig.get(TensuraCostsSection.HEALING_SCALES, true)) {
             // Worked example: cost 100, lacked 25 gives f 0.25, so a heal of 8 becomes (8 + 0.25)
             // * 0.75 = 6.1875. With lacked of at least cost, f is 1 and the heal is 0.
-            double funded = Math.min(1.0D, lackedAmount / cost);
+            double unpaidFraction = Math.min(1.0D, lackedAmount / cost);
             // The max with 0 keeps the heal from going negative.
-            amount = (float) Math.max(0.0D, (amount + funded) * (1.0D - funded));
+            amount = (float) Math.max(0.0D, (amount + unpaidFraction) * (1.0D - unpaidFraction));
         }
         original.call(target, amount);
     }

@@ -76,7 +76,7 @@ public abstract class MixinRepeaterTimer {
             at = @At("HEAD"), remap = false)
     private void tensuraRebalanced$clearStaleFlag(ManasSkillInstance skillInstance, LivingEntity entity,
                                                   LivingEntity target, DamageSource source,
-                                                  Changeable<Float> doubleArgs,
+                                                  Changeable<Float> damage,
                                                   CallbackInfoReturnable<Boolean> cir) {
         // With the fix off, no expiry is written either, so the flag is left as the original code
         // sets it.

@@ -27,15 +27,15 @@ public abstract class MixinSevererSeveranceCost {
     @Inject(method = "onPressed(Lio/github/manasmods/manascore/skill/api/ManasSkillInstance;Lnet/minecraft/world/entity/LivingEntity;II)V",
             at = @At("HEAD"), cancellable = true, remap = false)
     private void tensuraRebalanced$chargeSeverance(ManasSkillInstance instance, LivingEntity entity,
-                                                   int slot, int keyCode, CallbackInfo ci) {
+                                                   int slot, int mode, CallbackInfo ci) {
         // Only mode 2 on the server is charged; other modes and the client pass through unchanged.
-        if (keyCode != 2 || entity.level().isClientSide()) return;
+        if (mode != 2 || entity.level().isClientSide()) return;
         // Pressing while the blade is already active is not charged again, so it can be toggled
         // off without needing energy.
         if (entity.hasEffect(TensuraMobEffects.getReference(TensuraMobEffects.SEVERANCE_BLADE))) return; // blade already active
         if (!SkillFixesConfig.get(TensuraCostsSection.SEVERER_SEVERANCE_COST, true)) return;
         // Only the cancellation happens here; the actual energy charge is left to isOutOfEnergy
         // and the original method.
-        if (EnergyHelper.isOutOfEnergy(entity, instance, keyCode)) ci.cancel();
+        if (EnergyHelper.isOutOfEnergy(entity, instance, mode)) ci.cancel();
     }
 }

@@ -35,18 +35,18 @@ public abstract class MixinShadowStrikerShadowSlash {
             remap = false
     )
     private void tensuraRebalanced$shadowSlashNeedsTarget(ManasSkillInstance skill, LivingEntity entity,
-                                                          int heldTicks, int castSequence,
+                                                          int slotIndex, int mode,
                                                           Operation<Void> original) {
         // Client presses and the disabled switch pass straight through, with no target check and
         // no cleanup.
         if (!ShadowSlashCleanup.enabled() || entity.level().isClientSide()) {
-            original.call(skill, entity, heldTicks, castSequence);
+            original.call(skill, entity, slotIndex, mode);
             return;
         }
         final int modes = ((ShadowStrikerSkill) (Object) this).getModes(skill);
         // The target check applies only to players and only when there are at least four modes.
-        // With 5 modes, only castSequence 4 is checked.
-        if (entity instanceof Player player && modes > 3 && castSequence == modes - 1) {
+        // With 5 modes, only mode 4 is checked.
+        if (entity instanceof Player player && modes > 3 && mode == modes - 1) {
             final LivingEntity target = ObjectSelectionHelper.getTargetingEntity(entity, 30.0, false);
             if (target == null || !target.isAlive()) {
                 player.displayClientMessage(Component.translatable("tensura.targeting.not_targeted")
@@ -56,7 +56,7 @@ public abstract class MixinShadowStrikerShadowSlash {
             }
         }
         try {
-            original.call(skill, entity, heldTicks, castSequence);
+            original.call(skill, entity, slotIndex, mode);
         } finally {
             ShadowSlashCleanup.removeLeftover(entity);
         }

@@ -41,7 +41,7 @@ public abstract class MixinStagnatorSkill {
     )
     private void tensuraRebalanced$stasisShotMasteredCooldown(final ManasSkillInstance skill,
                                                               final int cooldownTicks,
-                                                              final int duration,
+                                                              final int mode,
                                                               final Operation<Void> original,
                                                               @Local(argsOnly = true) final LivingEntity player) {
         // Starts from the value upstream chose, so the original cooldown survives when the switch
@@ -53,7 +53,7 @@ public abstract class MixinStagnatorSkill {
             // back to the upstream ticks.
             if (masteredTicks >= 0) ticks = masteredTicks;
         }
-        // The duration argument always passes through unchanged.
-        original.call(skill, ticks, duration);
+        // The mode argument always passes through unchanged.
+        original.call(skill, ticks, mode);
     }
 }

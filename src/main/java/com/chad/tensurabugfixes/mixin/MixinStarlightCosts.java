@@ -33,15 +33,14 @@ public abstract class MixinStarlightCosts {
             + "Lnet/minecraft/world/entity/LivingEntity;II)V", at = @At("HEAD"), cancellable = true,
             remap = false)
     private void tensuraRebalanced$payConfiguredCost(ManasSkillInstance skill, LivingEntity entity,
-                                                     int castSequence, int castType, CallbackInfo ci) {
+                                                     int slotIndex, int mode, CallbackInfo ci) {
         // When the switch is off, upstream behavior applies, including upstream's own cost
         // handling.
         if (!StarlightCostsSection.chargeConfiguredCosts()) return;
         // Only the server checks energy, so a client-side press is never cancelled here.
         if (entity.level().isClientSide()) return; // the server decides
 
-        // Passes castType as the mode to price, and the cancel applies only when the owner cannot
-        // pay.
-        if (EnergyHelper.isOutOfEnergy(entity, skill, castType)) ci.cancel();
+        // Passes the mode to price, and the cancel applies only when the owner cannot pay.
+        if (EnergyHelper.isOutOfEnergy(entity, skill, mode)) ci.cancel();
     }
 }

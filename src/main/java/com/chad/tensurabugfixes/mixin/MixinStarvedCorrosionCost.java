@@ -39,12 +39,11 @@ public abstract class MixinStarvedCorrosionCost {
     )
     private void tensuraRebalanced$corrosionCostOnCorrosion(final LivingEntity entity,
                                                             final ManasSkillInstance instance,
-                                                            final int cooldown,
+                                                            final int mode,
                                                             final CallbackInfoReturnable<Double> cir) {
         // The second argument, true, makes the fix default to on when the setting is absent.
         if (!SkillFixesConfig.get(TensuraCostsSection.STARVED_CORROSION_COST, true)) return;
-        // The parameter named cooldown is used as the mode index. Mode 0 pays
-        // magiculeCostCorrosion, and every other mode, for example 2, costs 0.0.
-        cir.setReturnValue(cooldown == 0 ? CONFIG.magiculeCostCorrosion : 0.0);
+        // Mode 0 pays magiculeCostCorrosion, and every other mode, for example 2, costs 0.0.
+        cir.setReturnValue(mode == 0 ? CONFIG.magiculeCostCorrosion : 0.0);
     }
 }

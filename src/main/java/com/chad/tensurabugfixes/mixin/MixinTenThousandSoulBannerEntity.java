@@ -53,12 +53,12 @@ public abstract class MixinTenThousandSoulBannerEntity {
         // The owner must be online in this level for their protection rules to apply; offline
         // owners still exclude their own entities through the owner chain.
         Player ownerPlayer = owner == null ? null : level.getPlayerByUUID(owner);
-        ProtectedTargets.Caster oath =
+        ProtectedTargets.Caster ownerProtection =
                 ownerPlayer == null ? null : ProtectedTargets.forCaster(ownerPlayer);
         // An entity is dropped if it is a bystander, belongs to the owner's chain, or is protected
         // by the online owner.
         return AddonTargetRules.without(found, o -> AddonTargetRules.isBystander(o)
                 || (owner != null && ProtectedTargets.ownerChain(o).contains(owner))
-                || (oath != null && oath.protects(o)));
+                || (ownerProtection != null && ownerProtection.protects(o)));
     }
 }

@@ -121,18 +121,18 @@ public abstract class MixinTrnAstarteApocrypha {
         double scale = TrnGuards.APOCRYPHA_SCALE.get();
         // Amount times scale; e.g. 40 * 2.5 = 100 in onTick, or 40 unchanged when called outside
         // it where the scale is 1.0.
-        double monthlyBill = amount * scale;
-        IExistence bank = TensuraStorages.getExistenceFrom(entity);
+        double scaledAmount = amount * scale;
+        IExistence existence = TensuraStorages.getExistenceFrom(entity);
         // A null existence skips the check and charges the full bill through the original call.
-        if (bank != null && bank.getMagicule() < monthlyBill) {
+        if (existence != null && existence.getMagicule() < scaledAmount) {
             // Only onTick-scaled drains empty the remaining magicule; unscaled callers just fail
             // and keep it. E.g. 60 left against a bill of 100 drains the 60 and returns false.
             if (scale != 1.0) {
-                original.call(entity, source, bank.getMagicule(), practiceMode, type, gain);
+                original.call(entity, source, existence.getMagicule(), practiceMode, type, gain);
             }
             return false;
         }
-        return original.call(entity, source, monthlyBill, practiceMode, type, gain);
+        return original.call(entity, source, scaledAmount, practiceMode, type, gain);
     }
 
 }

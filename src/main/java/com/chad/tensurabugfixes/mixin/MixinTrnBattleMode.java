@@ -53,15 +53,15 @@ public abstract class MixinTrnBattleMode {
                     target = "Lio/github/manasmods/tensura/util/EnergyHelper;" +
                             "isOutOfEnergy(Lnet/minecraft/world/entity/LivingEntity;DD)Z"),
             remap = false)
-    private boolean tensuraRebalanced$chargeAura(LivingEntity entity, double locked, double bank,
+    private boolean tensuraRebalanced$chargeAura(LivingEntity entity, double aura, double magicule,
                                                  Operation<Boolean> original) {
-        if (!TrnBattlewillSection.chargeConfiguredCost()) return original.call(entity, locked, bank);
+        if (!TrnBattlewillSection.chargeConfiguredCost()) return original.call(entity, aura, magicule);
         // With the per-tick drain on, the cost is scaled by 5, matching the check running every
         // tick instead of on an interval.
-        double drain = TrnBattlewillSection.battleModeDrain() ? 5.0 : 1.0;
+        double costMultiplier = TrnBattlewillSection.battleModeDrain() ? 5.0 : 1.0;
         // The whole cost goes in the first amount; passing 0.0 for the second keeps it from being
         // counted twice.
-        return original.call(entity, BattlewillCosts.auraCost(locked, bank, drain), 0.0);
+        return original.call(entity, BattlewillCosts.auraCost(aura, magicule, costMultiplier), 0.0);
     }
 
     /**

@@ -19,9 +19,9 @@ public abstract class MixinTrnDarkMeltSlash {
             at = @At("RETURN"),
             remap = false
     )
-    private int tensuraRebalanced$secondsToTicks(int ticks) {
+    private int tensuraRebalanced$secondsToTicks(int seconds) {
         // For example a returned 3 becomes 60 ticks at 20 ticks per second; with the option off
         // the raw value stays.
-        return TrnMagicSection.darkMeltSlashCastTime() ? ticks * 20 : ticks;
+        return TrnMagicSection.darkMeltSlashCastTime() ? seconds * 20 : seconds;
     }
 }

@@ -36,13 +36,13 @@ public abstract class MixinTrnDevour {
     private boolean tensuraRebalanced$onlyPlunderable(LivingEntity owner, ManasSkill skill,
                                                       Operation<Boolean> original,
                                                       @Local(ordinal = 1) LivingEntity target,
-                                                      @Local(ordinal = 1) ManasSkillInstance faithful) {
+                                                      @Local(ordinal = 1) ManasSkillInstance sourceInstance) {
         // The check runs only when there is a source instance; with null the learn goes ahead as
         // before.
-        if (TrnMagicSection.devourPlunderTags() && faithful != null) {
+        if (TrnMagicSection.devourPlunderTags() && sourceInstance != null) {
             // A NO_PLUNDERING tag blocks the transfer even when the skill could be copied.
-            if (faithful.is(TensuraSkillTags.NO_PLUNDERING)             // protected from plundering
-                    || !PossessionSkill.canCopySkill(faithful, target, false)) { // not copyable
+            if (sourceInstance.is(TensuraSkillTags.NO_PLUNDERING)             // protected from plundering
+                    || !PossessionSkill.canCopySkill(sourceInstance, target, false)) { // not copyable
                 return false;                                           // nothing transfers
             }
         }

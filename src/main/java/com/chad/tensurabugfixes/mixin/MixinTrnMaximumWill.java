@@ -47,14 +47,14 @@ public abstract class MixinTrnMaximumWill {
         at = @At(value = "INVOKE", target = "Lio/github/manasmods/tensura/util/EnergyHelper;isOutOfEnergy(Lnet/minecraft/world/entity/LivingEntity;DD)Z"),
         remap = false
     )
-    private boolean tensuraRebalanced$chargeAura(LivingEntity living, double mcCost, double genAdd, Operation<Boolean> original) {
+    private boolean tensuraRebalanced$chargeAura(LivingEntity living, double aura, double magicule, Operation<Boolean> original) {
         // With configured costs off the stock arguments are passed unchanged.
         if (!TrnBattlewillSection.chargeConfiguredCost()) {
-            return original.call(living, mcCost, genAdd);
+            return original.call(living, aura, magicule);
         }
         // The combined aura cost is passed as the only amount and the second argument becomes 0,
         // so the check gates on aura alone.
-        return original.call(living, BattlewillCosts.auraCost(mcCost, genAdd, 1.0), 0.0);
+        return original.call(living, BattlewillCosts.auraCost(aura, magicule, 1.0), 0.0);
     }
 
     /** BattlewillCosts decides whether this aura drain is skipped; otherwise it runs as before. */

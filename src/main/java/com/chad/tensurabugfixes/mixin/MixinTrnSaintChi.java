@@ -80,10 +80,10 @@ public abstract class MixinTrnSaintChi {
             IExistence e = TensuraStorages.getExistenceFrom(player);
             // Without an existence record, current aura falls back to the passed value, which
             // leaves it uncapped except by max aura.
-            double full = e != null ? e.getAura() : aura;
+            double current = e != null ? e.getAura() : aura;
             // Never lowers aura that is already above max. Example: max 100 and current 120 gives
             // a cap of 120; with max 100, current 50 and passed 150, the result is 100.
-            aura = Math.min(aura, Math.max(EnergyHelper.getMaxAura(player), full));
+            aura = Math.min(aura, Math.max(EnergyHelper.getMaxAura(player), current));
         }
         original.call(player, aura);
     }

@@ -47,7 +47,7 @@ public abstract class MixinTrnSoulGrantMessage {
             // A null player or skill, or the flag off, lets the message through unchanged.
             if (!Fixes151Section.honestSoulMessages() || player == null || skill == null) return;
             if (SkillAPI.getSkillsFrom(player).getSkill(skill).isEmpty()) ci.cancel();
-        } catch (RuntimeException | LinkageError _unusedOnOurSide) {
+        } catch (RuntimeException | LinkageError ignored) {
             // Fail open: if the check itself fails, the message is shown as before.
         }
     }

@@ -96,8 +96,8 @@ public abstract class MixinTrnSusanoo {
         if (readyAt > now && (readyAt - now) <= 72000L) { ci.cancel(); return; }
         // Negative config values clamp to 0, for example -5 gives no cooldown. A setting of 30
         // seconds puts readyAt at now + 600 ticks.
-        int min = Math.max(0, cfg().trueChaoticFateCooldown);
-        inst.getOrCreateTag().putLong(FATE_READY_AT, now + 20L * min);
+        int cooldownSeconds = Math.max(0, cfg().trueChaoticFateCooldown);
+        inst.getOrCreateTag().putLong(FATE_READY_AT, now + 20L * cooldownSeconds);
     }
 
     /** With the fix on, the undo only removes Susanoo's own MAX_HEALTH modifier and skips the rest of TRN's undo. */
