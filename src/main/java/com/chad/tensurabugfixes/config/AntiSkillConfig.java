@@ -40,7 +40,7 @@ public final class AntiSkillConfig {
     private static final ModConfigSpec.IntValue WITCHES_GREED_COOLDOWN_SECONDS;
     private static final ModConfigSpec.BooleanValue DEVASTATOR_CAP;
     private static final ModConfigSpec.ConfigValue<Double> DEVASTATOR_MAX_SHP_FRACTION;
-    private static final ModConfigSpec.BooleanValue SCAVENGER_CAP;
+    private static final ModConfigSpec.BooleanValue SCAVENGER_ROUTE_THROUGH_GAIN;
     private static final ModConfigSpec.BooleanValue RECYCLE_REFUND_CAP;
     private static final ModConfigSpec.BooleanValue PLUNDER_TAG_FIX;
     private static final ModConfigSpec.BooleanValue PHASER_REFRESH_FIX;
@@ -113,9 +113,9 @@ public final class AntiSkillConfig {
 
         DEVASTATOR_MAX_SHP_FRACTION = null;
 
-        // The config key is scavengerRouteThroughGain, not the field name. Renaming the key drops
+        // The config key is scavengerRouteThroughGain. Renaming the key drops
         // existing users' saved value.
-        SCAVENGER_CAP = builder.comment(
+        SCAVENGER_ROUTE_THROUGH_GAIN = builder.comment(
                         "P2-85. trnightmare Scavenger writes max aura and max magicule directly when it devours an item,",
                         "skipping the gain attributes and the maxApGain / maxMpGain gamerules. This routes it through",
                         "EnergyHelper.gainAura / gainMagicule instead.")
@@ -216,27 +216,27 @@ public final class AntiSkillConfig {
      * Returns the parsed id set for one of the three id lists, re-parsing only
      * when the config hands back a different list instance.
      */
-    private static synchronized Set<ResourceLocation> cache(List<? extends String> passThroughSkillsRaw, boolean skills, boolean types) {
+    private static synchronized Set<ResourceLocation> cache(List<? extends String> raw, boolean skills, boolean types) {
         // The two booleans pick the slot: skills first, then types, else the suppressed list.
         // Passing both true selects skills. Each slot keeps its own last list and parsed set.
         if (skills) {
             // This is a reference comparison. An equal list in a new instance is re-parsed, while
             // the same instance reuses the cached set.
-            if (passThroughSkillsRaw != AntiSkillConfig.passThroughSkillsRaw) {
-                AntiSkillConfig.passThroughSkillsRaw = passThroughSkillsRaw;
-                passThroughSkillsCache = parse(passThroughSkillsRaw);
+            if (raw != passThroughSkillsRaw) {
+                passThroughSkillsRaw = raw;
+                passThroughSkillsCache = parse(raw);
             }
             return passThroughSkillsCache;
         } else if (types) {
-            if (passThroughSkillsRaw != passThroughTypesRaw) {
-                passThroughTypesRaw = passThroughSkillsRaw;
-                passThroughTypesCache = parse(passThroughSkillsRaw);
+            if (raw != passThroughTypesRaw) {
+                passThroughTypesRaw = raw;
+                passThroughTypesCache = parse(raw);
             }
             return passThroughTypesCache;
         } else {
-            if (passThroughSkillsRaw != suppressedRaw) {
-                suppressedRaw = passThroughSkillsRaw;
-                suppressedCache = parse(passThroughSkillsRaw);
+            if (raw != suppressedRaw) {
+                suppressedRaw = raw;
+                suppressedCache = parse(raw);
             }
             return suppressedCache;
         }
@@ -353,7 +353,7 @@ public final class AntiSkillConfig {
     }
 
     public static boolean scavengerRouteThroughGain() {
-        return loaded() && SCAVENGER_CAP.get();
+        return loaded() && SCAVENGER_ROUTE_THROUGH_GAIN.get();
     }
 
     public static boolean recycleRefundNoMaxGain() {

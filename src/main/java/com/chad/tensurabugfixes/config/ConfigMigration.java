@@ -44,7 +44,7 @@ public final class ConfigMigration {
         final Path configDir = FMLPaths.CONFIGDIR.get();
         final Path old = configDir.resolve("tensura_rebalanced");
         final Path target = configDir.resolve("tensura_bugfixes");
-        final Path marker = configDir.resolve("tensura_split_1_11_5_backup");
+        final Path backupDir = configDir.resolve("tensura_split_1_11_5_backup");
         try {
             for (final Map.Entry<String, List<String>> entry : PATHS.entrySet()) {
                 final Path legacy = old.resolve(entry.getKey() + ".toml");
@@ -54,8 +54,8 @@ public final class ConfigMigration {
                 if (!Files.isRegularFile(legacy)) continue;
                 // The backup directory is created only once some legacy file exists, so fresh
                 // installs never get one.
-                Files.createDirectories(marker);
-                final Path backup = marker.resolve(entry.getKey() + ".toml");
+                Files.createDirectories(backupDir);
+                final Path backup = backupDir.resolve(entry.getKey() + ".toml");
                 // The backup is taken before the destination check, so a legacy file is preserved
                 // even when its migrated copy already exists. An existing backup is never
                 // overwritten, so it always holds the first copy seen.

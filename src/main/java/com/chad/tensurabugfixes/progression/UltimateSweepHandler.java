@@ -110,12 +110,12 @@ public final class UltimateSweepHandler {
             IExistence existence = TensuraStorages.getExistenceFrom(player);
             if (existence == null) return;
             // The base value of max magicule, not the modified value, is handed to the grant pass.
-            double magiculeCost = player.getAttributeBaseValue(TensuraAttributes.MAX_MAGICULE);
+            double baseMaxMagicule = player.getAttributeBaseValue(TensuraAttributes.MAX_MAGICULE);
             // The grant pass must run inside the sweep window; the finally keeps the window from
             // staying open if the pass throws.
             AutoGrants.enterSweep();
             try {
-                AttributeHandler.applyDemonLordSeedAndSkills(player, existence, magiculeCost);
+                AttributeHandler.applyDemonLordSeedAndSkills(player, existence, baseMaxMagicule);
             } finally {
                 AutoGrants.exitSweep();
             }

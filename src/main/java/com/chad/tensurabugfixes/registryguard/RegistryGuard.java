@@ -241,28 +241,28 @@ public final class RegistryGuard {
         // Cleared first, so registrations that arrive while the check walks the maps are not added
         // to them.
         recording = false; // stop recording; the startup registrations are what is reported
-        JsonObject j = new JsonObject();
+        JsonObject summary = new JsonObject();
         try {
-        j.addProperty("guard", ENABLED ? "on" : "off");
+        summary.addProperty("guard", ENABLED ? "on" : "off");
         JsonObject seams = new JsonObject();
         seams.addProperty("queue", seamQueue);
         seams.addProperty("dataMap", seamDataMap);
         seams.addProperty("customRegs", seamCustomRegs);
         seams.addProperty("registrar", seamRegistrar);
         seams.addProperty("events", seamEvents);
-        j.add("seams", seams);
+        summary.add("seams", seams);
 
-        j.addProperty("registrations", registrations.get());
-        j.addProperty("threads", threads.size());
-        j.addProperty("overlapped", overlapped.get());
+        summary.addProperty("registrations", registrations.get());
+        summary.addProperty("threads", threads.size());
+        summary.addProperty("overlapped", overlapped.get());
         JsonObject perRegistry = new JsonObject();
         // Sorted by registry name so the JSON layout is the same from run to run.
         new TreeMap<>(stringKeys(overlappedPerRegistry)).forEach(perRegistry::addProperty);
-        j.add("overlappedPerRegistry", perRegistry);
-        j.addProperty("sameQueue", sameQueue.get());
+        summary.add("overlappedPerRegistry", perRegistry);
+        summary.addProperty("sameQueue", sameQueue.get());
         JsonObject samePerRegistry = new JsonObject();
         new TreeMap<>(stringKeys(sameQueuePerRegistry)).forEach(samePerRegistry::addProperty);
-        j.add("sameQueuePerRegistry", samePerRegistry);
+        summary.add("sameQueuePerRegistry", samePerRegistry);
 
         // Every location we handed over must be in its registry now.
         int checked = 0, missing = 0;
@@ -292,17 +292,17 @@ public final class RegistryGuard {
                 missing += miss;
             }
         }
-        j.addProperty("checked", checked);
-        j.addProperty("missing", missing);
-        j.add("missingPerRegistry", missingPer);
-        j.add("missingIds", missingWhere);
-        j.add("unknownRegistries", unknown);
+        summary.addProperty("checked", checked);
+        summary.addProperty("missing", missing);
+        summary.add("missingPerRegistry", missingPer);
+        summary.add("missingIds", missingWhere);
+        summary.add("unknownRegistries", unknown);
 
         // Compare what we believe we registered against the bus's own listener list. This does not run
         // the listeners.
-        j.addProperty("eventRegistrations", evRegistrations.get());
-        j.addProperty("eventThreads", evThreads.size());
-        j.addProperty("eventOverlapped", evOverlapped.get());
+        summary.addProperty("eventRegistrations", evRegistrations.get());
+        summary.addProperty("eventThreads", evThreads.size());
+        summary.addProperty("eventOverlapped", evOverlapped.get());
         int checkedBuses = 0, missingListeners = 0;
         JsonArray missingBy = new JsonArray();
         for (var e : evRegistered.entrySet()) {
@@ -349,9 +349,9 @@ public final class RegistryGuard {
                 missingBy.add("<" + nulls[0] + " null slot(s) in the listener list>");
             }
         }
-        j.addProperty("eventsChecked", checkedBuses);
-        j.addProperty("eventListenersLost", missingListeners);
-        j.add("lostListeners", missingBy);
+        summary.addProperty("eventsChecked", checkedBuses);
+        summary.addProperty("eventListenersLost", missingListeners);
+        summary.add("lostListeners", missingBy);
 
         String line = String.format(
                 "[RegistryGuard] guard=%s seams=%s | %d architectury registrations from %d threads, "
@@ -383,14 +383,14 @@ public final class RegistryGuard {
         }
         } catch (Throwable t) {
             // A failed check still reports, with the error recorded in the JSON.
-            j.addProperty("error", t.toString());
+            summary.addProperty("error", t.toString());
             LOG.warn("[RegistryGuard] self-check failed", t);
             // Returning from inside the try still runs the finally block, so the JSON that
             // includes the error is published.
             return;
         } finally {
             // Published even on failure, then the recorded references are released.
-            lastSummaryJson = j.toString();
+            lastSummaryJson = summary.toString();
             LOG.info("[RegistryGuard] json {}", lastSummaryJson);
             queued.clear();
             queueInFlight.clear();

@@ -48,15 +48,15 @@ public final class ElementalBoostRepair {
      * Re-toggles every matching skill the entity has switched on. Does nothing on the client, when
      * disabled in the config, or when the attribute has no registry key.
      */
-    public static void repair(LivingEntity entity, Holder<Attribute> id) {
+    public static void repair(LivingEntity entity, Holder<Attribute> attribute) {
         // The BUSY check makes a repair triggered from inside onToggleOn return at once instead of
         // recursing.
-        if (!GatesConfig.elementalBoostRepairEnabled || entity == null || id == null || BUSY.get()) return;
+        if (!GatesConfig.elementalBoostRepairEnabled || entity == null || attribute == null || BUSY.get()) return;
         if (entity.level() == null || entity.level().isClientSide()) return;
 
         // An attribute holder with no registry key cannot be matched against the table's string
         // ids, so it is treated as nothing to repair.
-        ResourceLocation boost = id.unwrapKey().map(k -> k.location()).orElse(null);
+        ResourceLocation boost = attribute.unwrapKey().map(k -> k.location()).orElse(null);
         if (boost == null) return;
 
         // Set before the loop and cleared in finally, so an exception from a skill never leaves
@@ -67,14 +67,14 @@ public final class ElementalBoostRepair {
                 // Several skills can feed one boost, so the loop keeps going after a match;
                 // space_boost, for example, re-toggles up to four skills.
                 if (!pair[1].equals(boost.toString())) continue;
-                ResourceLocation coreId = ResourceLocation.tryParse(pair[0]);
+                ResourceLocation skillId = ResourceLocation.tryParse(pair[0]);
                 // Checking the registry first lets rows for skills from unloaded mods be skipped
                 // without touching the entity.
-                if (coreId == null || SkillAPI.getSkillRegistry().get(coreId) == null) continue;  // mod absent
-                ManasSkillInstance core = SkillAPI.getSkillsFrom(entity).getSkill(coreId).orElse(null);
+                if (skillId == null || SkillAPI.getSkillRegistry().get(skillId) == null) continue;  // mod absent
+                ManasSkillInstance skill = SkillAPI.getSkillsFrom(entity).getSkill(skillId).orElse(null);
                 // A negative mastery is treated like an unlearned skill and is not re-toggled.
-                if (core == null || !core.isToggled() || core.getMastery() < 0) continue;  // not learned or not on
-                core.onToggleOn(entity);
+                if (skill == null || !skill.isToggled() || skill.getMastery() < 0) continue;  // not learned or not on
+                skill.onToggleOn(entity);
             }
         } catch (RuntimeException | LinkageError e) {
             // A failing skill leaves the attribute as it is.

@@ -17,9 +17,9 @@ final class NativeTeamsCombat {
      * Resolved once on first use and cached; all three are static methods, so each call passes
      * null as the receiver.
      */
-    private static Method owner;
-    private static Method allowed;
-    private static Method dueling;
+    private static Method ownerIdMethod;
+    private static Method targetingAllowedMethod;
+    private static Method activeDuelMethod;
 
     private NativeTeamsCombat() {
     }
@@ -28,24 +28,24 @@ final class NativeTeamsCombat {
         if (caster == null || target == null || caster.level().isClientSide()) return null;
         if (ModList.get() == null || !ModList.get().isLoaded("tensura_teams")) return null;
         try {
-            if (owner == null) {
+            if (ownerIdMethod == null) {
                 Class<?> combat = Class.forName("com.chad.tensurateams.combat.CombatService");
-                owner = combat.getMethod("ownerId", Entity.class);
-                allowed = combat.getMethod("targetingAllowed", Entity.class, Entity.class);
-                dueling = combat.getMethod("activeDuel", UUID.class);
+                ownerIdMethod = combat.getMethod("ownerId", Entity.class);
+                targetingAllowedMethod = combat.getMethod("targetingAllowed", Entity.class, Entity.class);
+                activeDuelMethod = combat.getMethod("activeDuel", UUID.class);
             }
-            UUID left = (UUID) owner.invoke(null, caster);
-            UUID right = (UUID) owner.invoke(null, target);
+            UUID left = (UUID) ownerIdMethod.invoke(null, caster);
+            UUID right = (UUID) ownerIdMethod.invoke(null, target);
             // Returns null only when at least one owner id is missing and neither known id is in
             // an active duel; a duel makes the service decide even without both owners.
             if ((left == null || right == null)
-                    && (left == null || !(Boolean) dueling.invoke(null, left))
-                    && (right == null || !(Boolean) dueling.invoke(null, right))) {
+                    && (left == null || !(Boolean) activeDuelMethod.invoke(null, left))
+                    && (right == null || !(Boolean) activeDuelMethod.invoke(null, right))) {
                 return null;
             }
             // The service answers whether targeting is allowed, so the pair is protected exactly
             // when it is not.
-            return !(boolean) allowed.invoke(null, caster, target);
+            return !(boolean) targetingAllowedMethod.invoke(null, caster, target);
         } catch (ReflectiveOperationException e) {
             // A reflection failure is thrown rather than swallowed, so a mismatch with the Teams
             // service surfaces to the caller.

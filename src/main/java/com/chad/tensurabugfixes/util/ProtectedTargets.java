@@ -214,16 +214,16 @@ public final class ProtectedTargets {
             // The caster counts as player-side when it is a player or any owner in its chain is an
             // online player.
             MinecraftServer server = caster.level().getServer();
-            boolean manakind = caster instanceof Player;
-            for (int i = 0; !manakind && i < chain.size(); i++) {
+            boolean playerSide = caster instanceof Player;
+            for (int i = 0; !playerSide && i < chain.size(); i++) {
                 UUID owner = chain.get(i);
                 // Without a server only players in the caster's level count, so an owner online in
                 // another dimension is missed on that path.
-                manakind = server != null
+                playerSide = server != null
                         ? server.getPlayerList().getPlayer(owner) != null
                         : caster.level().getPlayerByUUID(owner) != null;
             }
-            this.pvpOffShieldsPlayers = manakind && server != null && !server.isPvpAllowed();
+            this.pvpOffShieldsPlayers = playerSide && server != null && !server.isPvpAllowed();
         }
 
         /** Whether {@code target} must be passed over or spared. Null is not protected. */

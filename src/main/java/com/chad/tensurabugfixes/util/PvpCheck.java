@@ -72,8 +72,8 @@ public final class PvpCheck {
         return hasPlayerOwner(mob, OWNER_DEPTH);
     }
 
-    private static boolean hasPlayerOwner(LivingEntity mob, int ups) {
-        if (ups <= 0 || mob instanceof Player) return false;
+    private static boolean hasPlayerOwner(LivingEntity mob, int hopsLeft) {
+        if (hopsLeft <= 0 || mob instanceof Player) return false;
         UUID ownerId = null;
         try {
             ownerId = SubordinateHelper.getSubordinateOwnerUUID(mob);
@@ -85,16 +85,16 @@ public final class PvpCheck {
         if (ownerId == null || ownerId.equals(mob.getUUID())) return false;
         Level level = mob.level();
         if (level.getPlayerByUUID(ownerId) != null) return true;
-        if (!(level instanceof ServerLevel server)) return false;
-        Entity loaded = server.getEntity(ownerId);
+        if (!(level instanceof ServerLevel serverLevel)) return false;
+        Entity loaded = serverLevel.getEntity(ownerId);
         if (loaded instanceof Player) return true;
-        // Each hop spends one of ups, so a chain longer than OWNER_DEPTH reads as no player owner.
-        if (loaded instanceof LivingEntity living) return hasPlayerOwner(living, ups - 1);   // summon of a summon
+        // Each hop spends one of hopsLeft, so a chain longer than OWNER_DEPTH reads as no player owner.
+        if (loaded instanceof LivingEntity living) return hasPlayerOwner(living, hopsLeft - 1);   // summon of a summon
         if (loaded != null) return false;                                   // owner is a non-living entity
         // Owner is not loaded in this level: check online players elsewhere, then the profile cache.
-        MinecraftServer mc = server.getServer();
-        if (mc.getPlayerList().getPlayer(ownerId) != null) return true;        // owner online in another dimension
-        var cache = mc.getProfileCache();
+        MinecraftServer server = serverLevel.getServer();
+        if (server.getPlayerList().getPlayer(ownerId) != null) return true;        // owner online in another dimension
+        var cache = server.getProfileCache();
         // A profile cache hit counts an offline player who has ever been seen on the server as a
         // player owner.
         return cache != null && cache.get(ownerId).isPresent();     // known player profile

@@ -25,8 +25,8 @@ public final class SkillBlacklistBridge {
      * see true skip the lock and never resolve twice.
      */
     private static volatile boolean resolved;
-    private static Method getInstance;
-    private static Method isDisabled;
+    private static Method getInstanceMethod;
+    private static Method isDisabledMethod;
 
     private SkillBlacklistBridge() {}
 
@@ -36,13 +36,13 @@ public final class SkillBlacklistBridge {
         if (!resolved) resolve();
         // Null here means the mod is absent or its API did not resolve; both mean nothing is
         // blacklisted.
-        if (isDisabled == null) return false;
+        if (isDisabledMethod == null) return false;
         try {
             // The config instance is looked up on every call instead of cached, so a replaced
             // instance is picked up.
-            Object config = getInstance.invoke(null);
+            Object config = getInstanceMethod.invoke(null);
             // Anything but a Boolean TRUE, null included, counts as not disabled.
-            return config != null && Boolean.TRUE.equals(isDisabled.invoke(config, skillId));
+            return config != null && Boolean.TRUE.equals(isDisabledMethod.invoke(config, skillId));
         } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
             return false;
         }
@@ -58,14 +58,14 @@ public final class SkillBlacklistBridge {
                 // initialize=false - don't pull the config class in just to ask whether it exists.
                 Class<?> cls = Class.forName(CONFIG_CLASS, false,
                         SkillBlacklistBridge.class.getClassLoader());
-                getInstance = cls.getMethod("getInstance");
-                isDisabled = cls.getMethod("isDisabled", ResourceLocation.class);
+                getInstanceMethod = cls.getMethod("getInstance");
+                isDisabledMethod = cls.getMethod("isDisabled", ResourceLocation.class);
             }
         } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
-            // Both are cleared together, so a half-resolved pair never leaves getInstance null
-            // while isDisabled is set.
-            getInstance = null;
-            isDisabled = null;
+            // Both are cleared together, so a half-resolved pair never leaves getInstanceMethod null
+            // while isDisabledMethod is set.
+            getInstanceMethod = null;
+            isDisabledMethod = null;
             LOG.warn("tensura_skill_disabled is loaded but its config API was not found; "
                     + "blacklist-aware checks are off", e);
         } finally {

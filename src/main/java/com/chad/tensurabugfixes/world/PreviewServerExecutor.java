@@ -13,7 +13,7 @@ import net.neoforged.fml.util.thread.SidedThreadGroups;
 public final class PreviewServerExecutor implements Executor {
     public static final PreviewServerExecutor INSTANCE = new PreviewServerExecutor();
 
-    private volatile Thread owner;
+    private volatile Thread worker;
     /**
      * Single thread, so preview tasks run one at a time in submission order.
      */
@@ -24,7 +24,7 @@ public final class PreviewServerExecutor implements Executor {
         thread.setDaemon(true);
         // Records the worker so execute() can spot re-entrant submissions; running them inline
         // avoids a task waiting on work queued behind itself.
-        owner = thread;
+        worker = thread;
         return thread;
     });
 
@@ -33,7 +33,7 @@ public final class PreviewServerExecutor implements Executor {
 
     @Override
     public void execute(Runnable runnable) {
-        if (Thread.currentThread() == owner) {
+        if (Thread.currentThread() == worker) {
             runnable.run();
         } else {
             delegate.execute(runnable);

@@ -121,7 +121,7 @@ public final class TrackedBosses {
         record Parsed(EntityType<?> type, ResourceLocation id, String group, int cap, boolean persist) {}
         List<Parsed> parsed = new ArrayList<>();
         // group -> cap, built alongside
-        Map<String, Integer> capByGroup = new LinkedHashMap<>();
+        Map<String, Integer> groupCaps = new LinkedHashMap<>();
 
         for (String entry : tracked) {
             String[] p = entry.split("\\|");
@@ -146,7 +146,7 @@ public final class TrackedBosses {
             }
             parsed.add(new Parsed(type, BuiltInRegistries.ENTITY_TYPE.getKey(type), group, cap, persist));
             // The group's cap is the largest listed among its entries.
-            capByGroup.merge(group, cap, Math::max);
+            groupCaps.merge(group, cap, Math::max);
         }
 
         for (String id : legacy) {
@@ -157,20 +157,20 @@ public final class TrackedBosses {
             ResourceLocation key = BuiltInRegistries.ENTITY_TYPE.getKey(type);
             String group = key.toString();
             parsed.add(new Parsed(type, key, group, 1, true));
-            capByGroup.merge(group, 1, Math::max);
+            groupCaps.merge(group, 1, Math::max);
             LOG.info("world.toml: '{}' is only in the legacy bossEntityIds list; tracking it as its own group, cap 1", id);
         }
 
         Map<EntityType<?>, TrackedBoss> out = new LinkedHashMap<>();
         for (Parsed x : parsed) {
             // Every entry takes its group's merged cap, not the cap it listed itself.
-            int cap = capByGroup.getOrDefault(x.group(), x.cap());
+            int cap = groupCaps.getOrDefault(x.group(), x.cap());
             int rgb = groupColor.getOrDefault(x.group(), defaultRgb);
             out.put(x.type(), new TrackedBoss(x.type(), x.id(), x.group(), cap, x.persist(), rgb));
         }
         // Immutable copies, so callers of all() can never change the cache.
         byType = Map.copyOf(out);
-        TrackedBosses.capByGroup = Map.copyOf(capByGroup);
+        capByGroup = Map.copyOf(groupCaps);
         // Cache keys are stored only after the tables are built, so a failed rebuild is retried on
         // the next call.
         cacheKeyTracked = tracked;
@@ -178,7 +178,7 @@ public final class TrackedBosses {
         cacheKeyColors = colors;
         cacheKeyPerColour = perColour;
         cacheKeyDefaultColor = defaultColor;
-        LOG.info("Boss tracking: {} entity type(s) in {} group(s) {}", byType.size(), capByGroup.size(), capByGroup);
+        LOG.info("Boss tracking: {} entity type(s) in {} group(s) {}", byType.size(), groupCaps.size(), groupCaps);
         return byType;
     }
 

@@ -70,8 +70,8 @@ public final class SubspaceIslands {
     public static int allocate(Map<UUID, Integer> registry, UUID self, int gridSide,
                                ServerLevel level, int stockColumns) {
         if (gridSide <= 0) return -1;
-        int rings = gridSide * gridSide;
-        boolean[] used = new boolean[rings];
+        int bandCount = gridSide * gridSide;
+        boolean[] used = new boolean[bandCount];
         int capacity = stockCapacity(stockColumns);
         // Only stock slots this close to the origin can come near a band of the grid.
         double edge = (gridSide / 2.0 + 2.0) * ISLAND_SPACING + ISLAND_SPACING;
@@ -89,7 +89,7 @@ public final class SubspaceIslands {
             }
         }
         outer:
-        for (int i = 0; i < rings; i++) {
+        for (int i = 0; i < bandCount; i++) {
             if (used[i]) continue;
             if (!stock.isEmpty()) {
                 Vec3 c = bandCenter(i);

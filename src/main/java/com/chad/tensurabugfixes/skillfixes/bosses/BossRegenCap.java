@@ -216,8 +216,8 @@ public final class BossRegenCap {
     public static float healCap(LivingEntity entity) {
         // Percent is clamped at zero, so a negative tier gives a cap of 0 rather than negative
         // healing. Example: 0.20 percent of 500 max health gives 1.0 health.
-        double percent = Math.max(0.0, BossRegenTiers.percentFor(entity)) / 100.0;
-        return (float) (percent * entity.getMaxHealth());
+        double fraction = Math.max(0.0, BossRegenTiers.percentFor(entity)) / 100.0;
+        return (float) (fraction * entity.getMaxHealth());
     }
 
     /**

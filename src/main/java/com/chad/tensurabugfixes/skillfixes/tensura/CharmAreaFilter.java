@@ -49,29 +49,29 @@ public final class CharmAreaFilter {
         }
 
         // Resolve the caster's protection once for the whole scan.
-        ProtectedTargets.Caster owner = spareProtected ? ProtectedTargets.forCaster(source) : null;
+        ProtectedTargets.Caster casterView = spareProtected ? ProtectedTargets.forCaster(source) : null;
         // Refreshing the caster's own thralls only applies while protection is on.
-        boolean spareOwnPet = spareProtected
+        boolean refreshOwnThralls = spareProtected
                 && SkillFixesConfig.get(TensuraCharmSection.BEWILDER_AREA_REFRESHES_OWN_THRALLS, true);
-        UUID ownerId = source.getUUID();
+        UUID casterId = source.getUUID();
 
         // The caster's own owner chain plus the caster, so creatures owned within it
         // are not treated as another player's.
         List<UUID> playerOwners = null;
         if (spareOthers) {
             playerOwners = new ArrayList<>(ProtectedTargets.ownerChain(source));
-            playerOwners.add(ownerId);
+            playerOwners.add(casterId);
         }
 
         ManasSkill nullification = charmableOnly
                 ? ResistanceSkills.SPIRITUAL_ATTACK_NULLIFICATION.get() : null;
 
-        boolean blockedStainsCaster = false;
+        boolean anyTargetTooStrong = false;
         List<LivingEntity> kept = new ArrayList<>(affected.size());
         for (LivingEntity target : affected) {
             // A protected target is dropped unless it is one of the caster's own thralls being
             // refreshed.
-            if (owner != null && !(spareOwnPet && isOwnThrall(ownerId, target)) && owner.protects(target)) {
+            if (casterView != null && !(refreshOwnThralls && isOwnThrall(casterId, target)) && casterView.protects(target)) {
                 continue;
             }
             if (playerOwners != null && belongsToAnotherPlayer(playerOwners, target)) {
@@ -81,7 +81,7 @@ public final class CharmAreaFilter {
                 // Targets outside the EP ratio are skipped, and the cast is refused afterwards.
                 if (GatesConfig.bewilderEnabled
                         && !GateHelper.targetWithinEp(source, target, GatesConfig.bewilderEpRatio)) {
-                    blockedStainsCaster = true;
+                    anyTargetTooStrong = true;
                     continue;
                 }
                 // Targets that cannot be mind controlled, are rampaging, are spiritual, or have
@@ -96,7 +96,7 @@ public final class CharmAreaFilter {
             kept.add(target);
         }
         // Refuse once if any target was too strong.
-        if (blockedStainsCaster) {
+        if (anyTargetTooStrong) {
             // Refused once after the scan, however many targets failed, while the rest of the kept
             // targets still stay in the list.
             GateHelper.refuse(source);
@@ -147,11 +147,11 @@ public final class CharmAreaFilter {
         if (affected == null || affected.isEmpty() || source == null || !villainContinue()) {
             return affected;
         }
-        UUID ownerId = source.getUUID();
+        UUID casterId = source.getUUID();
         List<LivingEntity> result = null;
         for (int i = 0; i < affected.size(); i++) {
             LivingEntity target = affected.get(i);
-            if (Objects.equals(TensuraStorages.getExistenceFrom(target).getPermanentOwner(), ownerId)) {
+            if (Objects.equals(TensuraStorages.getExistenceFrom(target).getPermanentOwner(), casterId)) {
                 if (result == null) {
                     // The earlier elements, which all passed, are copied in at the first removal,
                     // and later ones are appended.

@@ -27,8 +27,8 @@ public final class Melt {
     public static void kill(final LivingEntity victim, final Changeable<Float> damage) {
         if (damage == null) return;
         // Max health 20 gives a floor of 12000; damage already higher is left as is.
-        final float raise = victim.getMaxHealth() * 100.0F + 10000.0F;
+        final float floor = victim.getMaxHealth() * 100.0F + 10000.0F;
         final Float cur = damage.get();
-        damage.set(cur == null ? raise : Math.max(cur, raise));
+        damage.set(cur == null ? floor : Math.max(cur, floor));
     }
 }

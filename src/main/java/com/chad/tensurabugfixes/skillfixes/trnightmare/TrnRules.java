@@ -112,9 +112,9 @@ public final class TrnRules {
             // The cap uses the value after the original is removed: max 40 and cap 0.25 limit the
             // loss to -10.
             final double max = instance.getValue();
-            final double pct = TrnUltimatesSection.playerMaxHealthLossCap();
+            final double capFraction = TrnUltimatesSection.playerMaxHealthLossCap();
             // a cap of 100% or more leaves the loss unclamped
-            if (pct < 1.0) amount = Math.max(amount, -max * pct);
+            if (capFraction < 1.0) amount = Math.max(amount, -max * capFraction);
         }
         instance.addTransientModifier(new AttributeModifier(original.id(), amount, original.operation()));
         // Health above the lowered maximum is clamped so it never exceeds the new maximum.
