@@ -31,8 +31,8 @@ public abstract class MixinTrnHandOfDestruction {
     }
 
     /**
-     * Beam mode: keep the lasting-beam spawn but replace its range with the configured one,
-     * drop the spread and start it at the attacker's eye position.
+     * Beam mode: keep the lasting-beam spawn but replace its range with the configured one
+     * and drop the spread.
      */
     @WrapOperation(
         method = {
@@ -60,13 +60,12 @@ public abstract class MixinTrnHandOfDestruction {
         int target,
         Operation<Void> original
     ) {
-        // Beam mode replaces the range with the configured value, forces spread to zero and passes
-        // the eye position where the stock call passes the color vector; width, lifetime, beam
-        // count and the rest pass through unchanged.
+        // Beam mode replaces the range with the configured value and forces spread to zero; width,
+        // lifetime, beam count, the color vector and the rest pass through unchanged.
         if (TrnSkillsSection.handOfDestructionBeam()) {
             original.call(
                 entityType, width, lifetime, beams, (float) TrnSkillsSection.handOfDestructionRange(),
-                0f, attacker.getEyePosition(), attacker, instance, perfection, extraData, sounds, target
+                0f, color, attacker, instance, perfection, extraData, sounds, target
             );
             // Return so the stock arguments are never spawned as a second beam.
             return;

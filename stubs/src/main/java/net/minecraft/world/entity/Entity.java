@@ -108,9 +108,6 @@ public abstract class Entity {
 
     public Vec3 position() { return new Vec3(x, y, z); }
 
-    /** Where the entity looks from; the stand-in's entities have no size, so at its position. */
-    public Vec3 getEyePosition() { return position(); }
-
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
 
     public double distanceToSqr(Entity other) { return position().distanceToSqr(other.position()); }
